@@ -1,0 +1,33 @@
+package com.fenlalix.talk.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+
+import com.fenlalix.talk.R;
+
+public class JoinActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_join);
+
+
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction ft = manager.beginTransaction();
+        // The tag "join" allows the fragment to be found later with findFragmentByTag.
+        ft.replace(R.id.tab_container_layout, new JoinFragment(), "join");
+        ft.commit();
+    }
+
+    /**
+     * Starts with request code 2, which the calling activity receives in onActivityResult.
+     */
+    public static final void launcher(Activity beforeActivity) {
+        Intent intent = new Intent(beforeActivity, JoinActivity.class);
+        beforeActivity.startActivityForResult(intent, 2);
+    }
+}
