@@ -35,6 +35,8 @@ asset_args=()
 [ -d "$base/src/main/assets" ] && asset_args=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" "${asset_args[@]}" \
   -I "$framework" -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$packages"
+# src/main/java holds com.fenlalix.talk.Manifest already
+rm -f "$t/generated-sources/r/com/fenlalix/talk/Manifest.java"
 for aar in "$t"/test-aar/*.aar; do
   [ -f "$aar" ] || continue
   d="$t/unpacked/test-$(basename "$aar" .aar)"
