@@ -1,0 +1,58 @@
+package com.fenlalix.talk.dao;
+
+/**
+ * Entity mapped to table "TALK_LAST_READ_MESSAGE".
+ */
+public class TalkLastReadMessage {
+
+    /** Not-null value. */
+    private String talkOid;
+    private String lastMessageId;
+    private Long lastMessageDate;
+    private String lastMessageText;
+
+    public TalkLastReadMessage() {
+    }
+
+    public TalkLastReadMessage(String talkOid, String lastMessageId, Long lastMessageDate, String lastMessageText) {
+        this.talkOid = talkOid;
+        this.lastMessageId = lastMessageId;
+        this.lastMessageDate = lastMessageDate;
+        this.lastMessageText = lastMessageText;
+    }
+
+    /** Not-null value. */
+    public String getTalkOid() {
+        return talkOid;
+    }
+
+    /** Not-null value; ensure this value is available before it is saved to the database. */
+    public void setTalkOid(String talkOid) {
+        this.talkOid = talkOid;
+    }
+
+    public String getLastMessageId() {
+        return lastMessageId;
+    }
+
+    public void setLastMessageId(String lastMessageId) {
+        this.lastMessageId = lastMessageId;
+    }
+
+    public Long getLastMessageDate() {
+        return lastMessageDate;
+    }
+
+    public void setLastMessageDate(Long lastMessageDate) {
+        this.lastMessageDate = lastMessageDate;
+    }
+
+    public String getLastMessageText() {
+        return lastMessageText;
+    }
+
+    public void setLastMessageText(String lastMessageText) {
+        this.lastMessageText = lastMessageText;
+    }
+
+}
