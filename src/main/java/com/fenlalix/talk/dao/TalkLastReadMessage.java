@@ -5,8 +5,7 @@ package com.fenlalix.talk.dao;
  */
 public class TalkLastReadMessage {
 
-    /** Not-null value. */
-    private String talkOid;
+    private String talkOid; // not null
     private String lastMessageId;
     private Long lastMessageDate;
     private String lastMessageText;
@@ -21,12 +20,10 @@ public class TalkLastReadMessage {
         this.lastMessageText = lastMessageText;
     }
 
-    /** Not-null value. */
     public String getTalkOid() {
         return talkOid;
     }
 
-    /** Not-null value; ensure this value is available before it is saved to the database. */
     public void setTalkOid(String talkOid) {
         this.talkOid = talkOid;
     }
