@@ -33,7 +33,7 @@ public class FindIp2LocaleUtil {
         // Kept in a field, so a second call made before the first one answers sends both results
         // to the newest listener.
         this.onConnectListenr = listenr;
-        StringRequest sr = new StringRequest(URL_CHECK_COUNTRY+"?key=YOUR_API_KEY", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(com.fenlalix.library.manager.RequestManager.rewriteUrl(URL_CHECK_COUNTRY+"?key=YOUR_API_KEY"), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 parserCheckCountry(s);

@@ -217,7 +217,7 @@ public class UploadImageTaskLoader extends AsyncTaskLoader<String> {
 
             HttpClient httpClient = new DefaultHttpClient();
             HttpContext httpContext = new BasicHttpContext();
-            HttpPost httpPost = new HttpPost(mUrl);
+            HttpPost httpPost = new HttpPost(RequestManager.rewriteUrl(mUrl));
             httpPost.setEntity(multipartContent);
 
             HttpResponse response = httpClient.execute(httpPost, httpContext);

@@ -177,7 +177,7 @@ public class FenlalixJoinHelpper_v2 {
         param.put("gender", param_userGender);
 
         // Volley sends the getParams map as a form-encoded POST body.
-        StringRequest sr = new StringRequest(Request.Method.POST, url, onListener, errorListener) {
+        StringRequest sr = new StringRequest(Request.Method.POST, com.fenlalix.library.manager.RequestManager.rewriteUrl(url), onListener, errorListener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return param;

@@ -137,7 +137,7 @@ public class HK_SessionNetwork {
 
         String myReturn = "";
         try {
-            HttpPost postUrl = new HttpPost(url);
+            HttpPost postUrl = new HttpPost(com.fenlalix.library.manager.RequestManager.rewriteUrl(url));
 
             postUrl.setEntity(new UrlEncodedFormEntity(param, "UTF-8"));
 

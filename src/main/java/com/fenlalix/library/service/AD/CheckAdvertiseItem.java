@@ -52,7 +52,7 @@ public class CheckAdvertiseItem {
 		// from the most recent check() call.
 		mCheckAppName = appName;
 
-		StringRequest sr = new StringRequest(adCheckUrl, new Response.Listener<String>() {
+		StringRequest sr = new StringRequest(com.fenlalix.library.manager.RequestManager.rewriteUrl(adCheckUrl), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				parserString(response);

@@ -87,7 +87,7 @@ public class DialogEditEmail extends Dialog implements View.OnClickListener {
       tempUrl += "&password=" + encode(mLoginPW);
       tempUrl += "&email=" + encode(newEmail);
 
-      StringRequest sr = new StringRequest(tempUrl, new Response.Listener<String>() {
+      StringRequest sr = new StringRequest(com.fenlalix.library.manager.RequestManager.rewriteUrl(tempUrl), new Response.Listener<String>() {
         @Override
         public void onResponse(String result) {
           mProgress.dismiss();

@@ -100,7 +100,7 @@ public class GeocoderUtils_bak {
         @Override
         protected JSONObject doInBackground(String... uri) {
             // Only the first URL argument is fetched.
-            HttpGet httpGet = new HttpGet(uri[0]);
+            HttpGet httpGet = new HttpGet(com.fenlalix.library.manager.RequestManager.rewriteUrl(uri[0]));
             HttpClient httpclient = new DefaultHttpClient();
             HttpResponse response;
             StringBuilder stringBuilder = new StringBuilder();
