@@ -64,4 +64,9 @@ public interface InterMember {
 	OBJ_BIRTHDAY = "birthday",
 	OBJ_NAME = "name";
 
+	String getSectionText();
+	void setFavorite(boolean isFavorite);
+	boolean getFavorite();
+	void setBlock(boolean isBlock);
+	boolean getBlock();
 }
