@@ -135,10 +135,10 @@ public class MemberManager extends CBaseManager3 {
                         DataMember tempMember = new DataMember(objArr.getJSONObject(0));
 
                         tempItems.put(tempMember.getUserID(), tempMember);
-                        sendComplete(tempMember);
                         if (userid.equals(getLoginID())) {
                             mLoginMemberData = tempMember;
                         }
+                        sendComplete(tempMember);
                     } else {
                         sendComplete(null);
                     }

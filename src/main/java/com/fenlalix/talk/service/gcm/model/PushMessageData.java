@@ -3,6 +3,7 @@ package com.fenlalix.talk.service.gcm.model;
 import android.util.Log;
 
 import com.fenlalix.library.utils.ParserUtils;
+import com.fenlalix.library.utils.string.StringUtils;
 import com.fenlalix.talk.utils.LogUtils;
 
 import java.io.Serializable;
@@ -32,7 +33,7 @@ public class PushMessageData implements InterPushMessage, Serializable {
 			JSONObject jso = new JSONObject(pushMessage);
 			mMode = ParserUtils.parserJSONtoString(jso, DATA_MODE);
 			mDocument = ParserUtils.parserJSONtoString(jso, DATA_DOCUMENT);
-			mMessage = ParserUtils.parserJSONtoString(jso, ANDROID_MESSAGE);
+			mMessage = StringUtils.urlDecode(ParserUtils.parserJSONtoString(jso, ANDROID_MESSAGE));
 		} catch (Exception e) {
 			Log.e(TAG,"pushMessageData error - " + e.getLocalizedMessage());
 		}
