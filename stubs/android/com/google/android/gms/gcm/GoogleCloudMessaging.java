@@ -28,7 +28,7 @@ public class GoogleCloudMessaging {
         String source = context.getPackageName() + "|" + String.join(",", senderIds) + "|" + androidId;
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(source.getBytes(StandardCharsets.UTF_8));
-            StringBuilder token = new StringBuilder();
+            StringBuilder token = new StringBuilder("gcm:"); // 64 characters would read as an iOS token
             for (byte b : digest) token.append(String.format("%02x", b));
             return token.toString();
         } catch (NoSuchAlgorithmException e) {
