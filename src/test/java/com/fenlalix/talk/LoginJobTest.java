@@ -86,9 +86,9 @@ public class LoginJobTest extends AppTestBase {
     @Test
     public void shortOrWrongCredentialsKeepTheForm() throws Exception {
         LauncherActivity a = launch();
-        login(a, "abcd", "pass1234");
+        login(a, "abc", "pass1234");
         assertEquals("ID/PW를 정확히 입력해 주세요.", ShadowToast.getTextOfLatestToast());
-        login(a, "ljshort", "1234");
+        login(a, "ljshort", "pas");
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.a_login_layout).getVisibility());
 

@@ -44,7 +44,7 @@ public class LoginManager extends CBaseManager3 {
         if (isShowDialog)
             progressDialog.show();
 
-        if (id.length() > 4 && pw.length() > 4) {
+        if (id.length() >= 4 && pw.length() >= 4) {
             // Validation 성공
             FenlalixLoginBuilder builder = new FenlalixLoginBuilder(context)
                     .setProgressDialog(false).setShowLogged(true).validationEmail(false);
