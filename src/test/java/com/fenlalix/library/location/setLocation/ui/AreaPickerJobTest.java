@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenlalix.library.R;
 import com.fenlalix.library.location.data.HKAreaCode;
@@ -72,5 +74,56 @@ public class AreaPickerJobTest extends AppTestBase {
         assertEquals("4672", pref.getCurLocationIdx(3));
         assertEquals("40.7831", pref.getLatitude());
         assertFalse(pref.isRealGPS());
+    }
+
+    @Test
+    public void sendIntentModeResolvesTheMapCentre() {
+        AppleyAreaLocationActivityV3 a = launch(AppleyAreaLocationActivityV3.COMPLETE_MODE_SEND_INTENT);
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.a_setting_setlocation_bt_list_layout).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.a_setting_setlocation_v3_iv_map_center).getVisibility());
+        SupportMapFragment map = (SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.a_setting_setlocation_v3_location_map);
+        map.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.6782, -73.9442), 15));
+        a.findViewById(R.id.a_setting_setlocation_bt_commit).performClick();
+        waitFor(a::isFinishing);
+
+        Intent result = shadowOf(a).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("40.678200", result.getStringExtra("lat"));
+        assertEquals("-73.944200", result.getStringExtra("lon"));
+        assertEquals("4702", ((HKAreaCode) result.getSerializableExtra("area")).getArea_idx());
+        assertEquals("0.0", new CAreaLocationPreference(a).getLatitude());
+    }
+
+    @Test
+    public void allRegionsDrillDownSendsTheAllItem() {
+        AppleyAreaLocationActivityV3 a = launch(AppleyAreaLocationActivityV3.COMPLETE_MODE_SEND_INTENT_WITH_LIST);
+        View commit = a.findViewById(R.id.a_setting_setlocation_bt_commit);
+        a.findViewById(R.id.a_setting_setlocation_bt_list_all).performClick();
+        commit.performClick();
+        assertEquals(a.getString(R.string.common_error_not_set_area), message());
+        int list = R.id.f_setting_location_list_all_listview;
+        tapRow(a, list, "North America");
+        commit.performClick();
+        assertEquals(a.getString(R.string.common_error_need_under_depth), message());
+        tapRow(a, list, "United States");
+        tapRow(a, list, "New York");
+        tapRow(a, list, "New York City");
+        tapRow(a, list, "Queens");
+        a.onBackPressed();
+        tapRow(a, list, "New York City");
+        Button all = a.findViewById(R.id.f_setting_location_list_all_button);
+        waitFor(() -> all.getVisibility() == View.VISIBLE);
+        assertEquals("New York City (All)", all.getText().toString());
+        all.performClick();
+
+        assertTrue(a.isFinishing());
+        assertEquals("4672", ((HKAreaCode) shadowOf(a).getResultIntent().getSerializableExtra("area")).getArea_idx());
+    }
+
+    private static String message() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        d.dismiss();
+        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
     }
 }
