@@ -48,8 +48,7 @@ public class FindLocationHelpper implements FenlaLixLocation {
 
     private Context mContext;
     /**
-     * Depth used by the retry in setPoint(). Only the US branches set it, and it is never reset
-     * between detectLocation calls. Other paths keep 0 or a value left from an earlier lookup.
+     * Depth used by the retry in setPoint(); each named lookup sets it.
      */
     private int currentCount = 0;
     private String findArea;
@@ -145,6 +144,7 @@ public class FindLocationHelpper implements FenlaLixLocation {
             public void onError(String msg) {
                 mLoadingDialog.dismiss();
                 Toast.makeText(mContext, "Google과의 통신 오류 - " + msg, Toast.LENGTH_SHORT).show();
+                mOnConnectNetwork.onError(msg);
             }
         });
         geocoder.getGeoCode(mLat, mLon);
@@ -196,6 +196,7 @@ public class FindLocationHelpper implements FenlaLixLocation {
     private void setPoint(String name, int deep) {
         BaseLogger.v(TAG, "DB Search - area name:" + name + ", depth:" + deep);
         findArea = name;
+        currentCount = deep;
         getAreaData(name, deep);
     }
 

@@ -1,0 +1,64 @@
+package com.fenlalix.library.service.gps2;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+
+import com.fenlalix.library.eventBus.LocationChangeEvent;
+import com.fenlalix.talk.AppTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import de.greenrobot.event.EventBus;
+
+public class HKLocationJobTest extends AppTestBase {
+
+    public static class Listener {
+        public int events;
+        public void onEvent(LocationChangeEvent e) { events++; }
+    }
+
+    private static void yes(Dialog d) {
+        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void detectedPositionIsResolvedAndAnnounced() {
+        Activity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Listener listener = new Listener();
+        EventBus.getDefault().register(listener);
+        try {
+            HKLocationManager manager = new HKLocationManager(a);
+            manager.onClickDetectGPS();
+            Dialog consent = ShadowDialog.getLatestDialog();
+            yes(consent);
+            Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+            fix.setLatitude(35.1796);
+            fix.setLongitude(129.0756);
+            fix.setAccuracy(20);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            waitFor(() -> ShadowDialog.getLatestDialog() != consent && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            yes(ShadowDialog.getLatestDialog());
+            waitFor(() -> listener.events == 1);
+
+            assertEquals("Asia>South Korea>Busan", manager.getLocationFullNameEn());
+            assertTrue(manager.isRealGPS());
+            assertEquals(35.1796, manager.getLatitudeDouble(), 1e-6);
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
+    }
+}
