@@ -89,6 +89,8 @@ public class FindLocationJobTest extends AppTestBase {
         new FindLocationHelpper(activity, r).detectLocation(0.5, 0.5);
         waitFor(() -> r.error != null);
         assertNull(r.done);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !d.isShowing());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
@@ -14,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 
 import com.fenlalix.library.eventBus.LocationChangeEvent;
+import com.fenlalix.library.preference.LocationGpsPreference;
 import com.fenlalix.talk.AppTestBase;
 
 import org.junit.Test;
@@ -29,29 +29,24 @@ public class HKLocationJobTest extends AppTestBase {
         public void onEvent(LocationChangeEvent e) { events++; }
     }
 
-    private static void yes(Dialog d) {
-        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void detectedPositionIsResolvedAndAnnounced() {
         Activity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Listener listener = new Listener();
         EventBus.getDefault().register(listener);
         try {
+            new LocationGpsPreference(a).setUseGPSFlag(true);
             HKLocationManager manager = new HKLocationManager(a);
             manager.onClickDetectGPS();
-            Dialog consent = ShadowDialog.getLatestDialog();
-            yes(consent);
+            shadowOf(Looper.getMainLooper()).idle();
             Location fix = new Location(LocationManager.NETWORK_PROVIDER);
             fix.setLatitude(35.1796);
             fix.setLongitude(129.0756);
             fix.setAccuracy(20);
             fix.setTime(System.currentTimeMillis());
             shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-            waitFor(() -> ShadowDialog.getLatestDialog() != consent && ShadowDialog.getLatestDialog() instanceof AlertDialog);
-            yes(ShadowDialog.getLatestDialog());
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitFor(() -> listener.events == 1);
 
             assertEquals("Asia>South Korea>Busan", manager.getLocationFullNameEn());
