@@ -4,9 +4,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
 import com.fenlalix.library.R;
+import com.fenlalix.library.manager.RequestManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -53,6 +58,7 @@ public class FenlaLixWebMessageUtils implements FenlaLixWebMessage {
                 // Mode and target id are added as a pair. Calling this twice adds two pairs.
                 param.add(new BasicNameValuePair("mode", "reject"));
                 param.add(new BasicNameValuePair("rejectid", id));
+                send();
             }
         });
         alertDialog.setNegativeButton(mContext.getString(R.string.c_text_cancel), new DialogInterface.OnClickListener() {
@@ -71,6 +77,18 @@ public class FenlaLixWebMessageUtils implements FenlaLixWebMessage {
         mode = MODE_REMOVE;
         param.add(new BasicNameValuePair("mode", "removereject"));
         param.add(new BasicNameValuePair("rejectid", id));
+        send();
+    }
+
+    private void send() {
+        RequestManager.getRequestQueue().add(new StringRequest(Request.Method.POST, urlMsg, null, null) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> p = new HashMap<String, String>();
+                for (NameValuePair v : param) p.put(v.getName(), v.getValue());
+                return p;
+            }
+        });
     }
 
 }
