@@ -34,7 +34,7 @@ public class CountryLocalesTaskLoaderTest {
             @Override public void onLoadFinished(Loader<ArrayList<Locale>> loader, ArrayList<Locale> data) { countries = data; }
             @Override public void onLoaderReset(Loader<ArrayList<Locale>> loader) { }
         });
-        for (long end = System.nanoTime() + 20_000_000_000L; countries == null && System.nanoTime() < end; Thread.sleep(20)) {
+        for (int i = 0; i < 1000 && countries == null; i++, Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Arrays.asList(Locale.KOREA, Locale.US, Locale.UK, Locale.CANADA, Locale.CHINA), countries.subList(0, 5));
