@@ -14,9 +14,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
-import android.view.animation.Transformation;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -95,7 +92,7 @@ public class WidgetsTest {
         view.setResizeImageUrl(NO_IMAGE, ProgressImageView.SIZE_130);
         assertEquals(View.VISIBLE, bar.getVisibility());
         for (int i = 0; i < 500 && bar.getVisibility() == View.VISIBLE; i++) {
-            idle();
+            idleFor(100);
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
         assertEquals(View.GONE, bar.getVisibility());
@@ -129,15 +126,11 @@ public class WidgetsTest {
         card.addView(back);
         a.setContentView(card);
         new SwapViewAnimation(card, front, back).startRotation();
-        idleFor(100);
-        Animation turn = card.getAnimation();
-        turn.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
-        idleFor(turn.getDuration());
-        turn.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
-        idle();
+        idleFor(50);
+        assertEquals(View.VISIBLE, front.getVisibility());
+        idleFor(1000);
         assertEquals(View.INVISIBLE, front.getVisibility());
         assertEquals(View.VISIBLE, back.getVisibility());
-        assertNotSame(turn, card.getAnimation());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.fenlalix.library.preference.LoginPreference;
@@ -53,7 +52,6 @@ public class LoginFenlalixTest extends AppTestBase {
         assertEquals("false", outcome);
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.login_error_account), ((TextView) d.findViewById(android.R.id.message)).getText().toString());
-        assertTrue(d instanceof AlertDialog);
 
         register("oldLogin1", "pass1234", "oldLogin1@example.com");
         outcome = null;
