@@ -44,9 +44,8 @@ public class GPSLocationManager extends GPSManager {
 						Log.v(TAG, "updateMyLocation onComplete - " + obj.toString());
 
 						try {
-							// The reply must be a JSON string; setLoginMemberData saves it only
-							// when its user ID matches the login ID.
-							DataMember data = new DataMember(new JSONObject((String) obj));
+							// setLoginMemberData saves the reply only when its user ID matches the login ID.
+							DataMember data = new DataMember((JSONObject) obj);
 							// 3. pref에 실시간으로 업데이트.
 							login.setLoginMemberData(data);
 
