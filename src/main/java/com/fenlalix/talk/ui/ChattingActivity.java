@@ -90,7 +90,7 @@ public class ChattingActivity extends BaseActivity {
     @Override
     public void onEvent(Object e) {
         if (e instanceof UpdateToolbar) {
-            getToolbar().setTitle(((UpdateToolbar) e).getTitle());
+            setTitle(((UpdateToolbar) e).getTitle());
         }
     }
 
