@@ -65,9 +65,7 @@ public class ChatRoomListAdapter2 extends RecyclerView.Adapter<ChatRoomListAdapt
             @Override
             public boolean onLongClick(View v) {
                 mOnItemClickListener.onItemLongClick(v, talkItems.get(holder.getPosition()));
-                // Returning false leaves the long press unconsumed. The framework can then still
-                // deliver onClick when the touch ends.
-                return false;
+                return true;
             }
         });
         return holder;
