@@ -55,8 +55,7 @@ public class ChattingFragment extends BaseFragment implements View.OnClickListen
     public static final String BUNDLE_ARRAY_MESSAGES = "bundleArrayMessages";
 
     /**
-     * A single shared instance is kept for the whole process, so every getInstance call returns
-     * the same fragment object.
+     * The fragment made by the latest getInstance call.
      */
     private static ChattingFragment instance;
 
@@ -76,13 +75,10 @@ public class ChattingFragment extends BaseFragment implements View.OnClickListen
     private TextView mLastMessage;
 
     /**
-     * Reuses the shared instance but replaces its arguments with a new bundle on every call, so
-     * the most recent DataTalk is the one read in onCreate.
+     * Makes a new fragment on every call: one fragment cannot be added to a second chat screen.
      */
     public static ChattingFragment getInstance(DataTalk dataTalk) {
-        if (instance == null) {
-            instance = new ChattingFragment();
-        }
+        instance = new ChattingFragment();
 
         Bundle extras = new Bundle();
         extras.putSerializable("bundleDataTalk", dataTalk);
