@@ -1,0 +1,229 @@
+package com.fenlalix.talk;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenlalix.library.common.camera.CameraAdapActivity1;
+import com.fenlalix.library.common.camera.ImageCropperActivity;
+import com.fenlalix.library.ui.CImageViewPagerActivity;
+import com.fenlalix.talk.model.DataMember;
+import com.fenlalix.talk.model.DataTalk;
+import com.fenlalix.talk.preference.PrefPushSetting;
+import com.fenlalix.talk.service.gcm.model.PushMessageData;
+import com.fenlalix.talk.ui.ChatPrivateListFragment;
+import com.fenlalix.talk.ui.ChattingActivity;
+import com.fenlalix.talk.ui.OtherProfileDetailActivity;
+
+import org.bson.Document;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimerTask;
+
+import javax.imageio.ImageIO;
+
+public class ChatJobTest extends AppTestBase {
+
+    private static Intent talkFromProfile(Document other) throws Exception {
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        OtherProfileDetailActivity.launcher(main, new DataMember(new JSONObject(other.toJson())), true);
+        Activity profile = Robolectric.buildActivity(OtherProfileDetailActivity.class, started(main, OtherProfileDetailActivity.class)).setup().get();
+        profile.findViewById(R.id.a_profile_detail_bt_talk).performClick();
+        Intent[] chat = new Intent[1];
+        waitFor(() -> (chat[0] = started(profile, ChattingActivity.class)) != null);
+        return chat[0];
+    }
+
+    @Test
+    public void talkButtonOpensSharedRoom() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        signIn(member("ct10me", 37.5, 127.0));
+        Document other = member("ct10o", 37.5, 127.0);
+        ChatListJobTest.room("ct10me", 0, "ct10x", 0, ChatListJobTest.msg("ct10x", "x", now - 10, ""));
+        Document shared = ChatListJobTest.room("ct10o", 0, "ct10me", 0, ChatListJobTest.msg("ct10o", "o", now - 20, ""));
+        Intent chat = talkFromProfile(other);
+        assertEquals(ChatListJobTest.oid(shared), ((DataTalk) chat.getSerializableExtra(ChattingActivity.BUNDLE_DATA_TALK)).getOID());
+    }
+
+    /** The next activity started by the app of the given class (null: an implicit intent), passing over others such as the ad page. */
+    static Intent started(Activity from, Class<?> cls) {
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; )
+            if (cls == null ? i.getComponent() == null : i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return i;
+        return null;
+    }
+
+    static RecyclerView talkList(MainActivity2 main) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.f_main_sliding_tabs)).getChildAt(0);
+        strip.getChildAt(1).performClick();
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof ChatPrivateListFragment) return f.getView().findViewById(R.id.f_recyclerview);
+        throw new AssertionError("no TalkTalk tab");
+    }
+
+    @Test
+    public void openRoomShowsBubblesAndFollows() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        signIn(member("ct12me", 37.5, 127.0));
+        member("ct12o", 37.5, 127.0);
+        Document room = ChatListJobTest.room("ct12me", 0, "ct12o", 0, ChatListJobTest.msg("ct12o", "hi", now - 60, "http://x/a.jpg") + "," + ChatListJobTest.msg("ct12me", "yo", now - 30, ""));
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        RecyclerView rv = talkList(main);
+        waitFor(() -> rv.getAdapter().getItemCount() > 0);
+        rv.getChildAt(0).performClick();
+        ActivityController<ChattingActivity> c = Robolectric.buildActivity(ChattingActivity.class, started(main, ChattingActivity.class)).setup();
+        ChattingActivity chat = c.get();
+        assertEquals("ct12o", chat.getToolbar().getTitle().toString());
+        ListView lv = chat.findViewById(R.id.f_chatting_listview);
+        View other = lv.getChildAt(0), me = lv.getChildAt(1);
+        assertEquals("ct12o", text(other, R.id.i_chatting_other_nick));
+        assertEquals("hi", text(other, R.id.i_chatting_other_content_text));
+        assertEquals(View.GONE, other.findViewById(R.id.i_chatting_me_layout).getVisibility());
+        assertEquals("yo", text(me, R.id.i_chatting_me_content_text));
+        waitFor(() -> "token-ct12o".equals(slotOf(talkDoc(room), 1).getString("token")));
+        ChatListJobTest.push(room, ChatListJobTest.msg("ct12o", "new+one", now, ""));
+        tick(chat);
+        waitFor(() -> lv.getChildCount() == 3);
+        assertEquals("new one", text(lv.getChildAt(2), R.id.i_chatting_other_content_text));
+        other.findViewById(R.id.i_chatting_other_content_img).performClick();
+        Intent viewer = started(chat, CImageViewPagerActivity.class);
+        assertEquals("[http://x/a.jpg]", viewer.getStringArrayListExtra("bundle_imageUrls").toString());
+        other.findViewById(R.id.i_chatting_other_img).performClick();
+        Intent[] profile = new Intent[1];
+        waitFor(() -> (profile[0] = started(chat, OtherProfileDetailActivity.class)) != null);
+        assertEquals("ct12o", ((DataMember) profile[0].getSerializableExtra(OtherProfileDetailActivity.BUNDLE_USER_DATA2)).getUserID());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void pushedRoomOpensOverAKeptChat() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        signIn(member("ct12p", 37.5, 127.0));
+        ActivityController<ChattingActivity> a = openFromPush(ChatListJobTest.room("ct12p", 0, "ct12x", 0, ChatListJobTest.msg("ct12x", "a", now, "")));
+        a.pause().stop().saveInstanceState(new Bundle());
+        ActivityController<ChattingActivity> b = openFromPush(ChatListJobTest.room("ct12p", 0, "ct12y", 0, ChatListJobTest.msg("ct12y", "b", now, "")));
+        assertEquals("ct12y", b.get().getToolbar().getTitle().toString());
+        assertEquals("b", text(((ListView) b.get().findViewById(R.id.f_chatting_listview)).getChildAt(0), R.id.i_chatting_other_content_text));
+        a.destroy();
+        b.pause().stop().destroy();
+    }
+
+    private static ActivityController<ChattingActivity> openFromPush(Document room) {
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity2.class)
+                .putExtra("bundlePushMessage", new PushMessageData("{\"m\":\"1\",\"d\":\"" + ChatListJobTest.oid(room) + "\"}"))).setup().get();
+        Intent[] chat = new Intent[1];
+        waitFor(() -> (chat[0] = started(main, ChattingActivity.class)) != null);
+        return Robolectric.buildActivity(ChattingActivity.class, chat[0]).setup();
+    }
+
+    /** What the chat's 5-second Timer does on each run. */
+    private static void tick(ChattingActivity chat) {
+        ((TimerTask) ReflectionHelpers.getField(chat.getSupportFragmentManager().findFragmentById(R.id.container), "mTask")).run();
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static Document talkDoc(Document room) {
+        return server.db("heykoreantalk").getCollection("talk").find(new Document("_id", room.get("_id"))).first();
+    }
+
+    static Document slotOf(Document room, int i) {
+        return room.get("private_talk_info", Document.class).getList("member", Document.class).get(i);
+    }
+
+    @Test
+    public void photoIsUploadedAndSent() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        signIn(member("ct14me", 37.5, 127.0));
+        member("ct14o", 37.5, 127.0);
+        Document room = ChatListJobTest.room("ct14me", 0, "ct14o", 0, ChatListJobTest.msg("ct14o", "hi", now - 60, ""));
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        RecyclerView rv = talkList(main);
+        waitFor(() -> rv.getAdapter().getItemCount() > 0);
+        rv.getChildAt(0).performClick();
+        ActivityController<ChattingActivity> c = Robolectric.buildActivity(ChattingActivity.class, started(main, ChattingActivity.class)).setup();
+        ChattingActivity chat = c.get();
+        chat.findViewById(R.id.f_chatting_add_content).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent toCamera = started(chat, CameraAdapActivity1.class);
+        CameraAdapActivity1 camera = Robolectric.buildActivity(CameraAdapActivity1.class, toCamera).setup().get();
+        File jpeg = new File(chat.getCacheDir(), "gallery.jpg");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        shadowOf(camera).receiveResult(started(camera, null), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+        Intent toCropper = started(camera, ImageCropperActivity.class);
+        ImageCropperActivity cropper = Robolectric.buildActivity(ImageCropperActivity.class, toCropper).setup().get();
+        cropper.findViewById(R.id.activity_image_cropper_commit).performClick();
+        waitFor(cropper::isFinishing);
+        shadowOf(camera).receiveResult(toCropper, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(camera.isFinishing());
+        shadowOf(chat).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        waitFor(() -> server.pushes().stream().anyMatch(p -> "old-ct14o".equals(p.get("token"))));
+        Document sent = talkDoc(room).getList("talk_messages", Document.class).get(1);
+        assertEquals("", sent.getString("message"));
+        HttpURLConnection served = (HttpURLConnection) new URL(sent.getString("imageURL")).openConnection();
+        byte[] image = served.getInputStream().readAllBytes();
+        assertEquals("image/jpeg", served.getContentType());
+        assertEquals(0xFF, image[0] & 0xFF);
+        assertEquals(0xD8, image[1] & 0xFF);
+        ListView lv = chat.findViewById(R.id.f_chatting_listview);
+        tick(chat);
+        waitFor(() -> lv.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.i_chatting_me_content_img).getVisibility());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void firstMessageMakesRoomAndPushes() throws Exception {
+        signIn(member("ct13me", 37.5, 127.0));
+        new PrefPushSetting(RuntimeEnvironment.getApplication()).setChatEnterTextFlag(true);
+        Intent start = talkFromProfile(member("ct13o", 37.5, 127.0));
+        assertEquals("", ((DataTalk) start.getSerializableExtra(ChattingActivity.BUNDLE_DATA_TALK)).getOID());
+        ActivityController<ChattingActivity> c = Robolectric.buildActivity(ChattingActivity.class, start).setup();
+        EditText input = c.get().findViewById(R.id.f_chatting_input_msg);
+        input.setText("hello you");
+        c.get().findViewById(R.id.f_chatting_send).performClick();
+        waitFor(() -> server.pushes().stream().anyMatch(p -> "token-ct13o".equals(p.get("token"))));
+        input.setText("again");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Document query = new Document("private_talk_info.member.1.user_id", "ct13o");
+        waitFor(() -> server.db("heykoreantalk").getCollection("talk").find(query).first().getList("talk_messages", Document.class).size() == 2);
+        List<Document> rooms = server.db("heykoreantalk").getCollection("talk").find(query).into(new ArrayList<>());
+        assertEquals(1, rooms.size());
+        assertEquals("ct13me", slotOf(rooms.get(0), 0).getString("user_id"));
+        assertEquals("hello+you", rooms.get(0).getList("talk_messages", Document.class).get(0).getString("message"));
+        String push = server.pushes().stream().filter(p -> "token-ct13o".equals(p.get("token"))).findFirst().get().get("message");
+        assertTrue(push, push.contains("\"d\":\"" + ChatListJobTest.oid(rooms.get(0)) + "\""));
+        ListView lv = c.get().findViewById(R.id.f_chatting_listview);
+        waitFor(() -> lv.getChildCount() == 2 && !"Sending".equals(text(lv.getChildAt(1), R.id.i_chatting_me_date)));
+        assertEquals("again", text(lv.getChildAt(1), R.id.i_chatting_me_content_text));
+        c.pause().stop().destroy();
+    }
+}
