@@ -37,16 +37,13 @@ public class SettingsJobTest extends AppTestBase {
 
     private ActivityController<MainActivity2> main;
 
-    @org.junit.Before public void log() { org.robolectric.shadows.ShadowLog.stream = System.out; }
     private MainActivity2 settings(Document me) throws Exception {
-        System.out.println("T0 " + System.currentTimeMillis());
         signIn(me);
         main = Robolectric.buildActivity(MainActivity2.class).setup();
         MainActivity2 a = main.get();
         a.findViewById(R.id.toolbar_imageview).performClick();
         waitFor(() -> a.findViewById(R.id.f_tab_profile_nick) != null
                 && ((TextView) a.findViewById(R.id.f_tab_profile_nick)).getText().length() > 0);
-        System.out.println("T1 " + System.currentTimeMillis());
         return a;
     }
 
@@ -76,9 +73,16 @@ public class SettingsJobTest extends AppTestBase {
         assertEquals("set16", text(a, R.id.f_tab_profile_nick));
         assertEquals("hello", text(a, R.id.f_tab_profile_message));
         assertEquals("Ver. 1.0", text(a, R.id.f_setting_app_ver));
+        assertEquals("Settings", a.getToolbar().getTitle().toString());
         a.findViewById(R.id.toolbar_imageview).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(a.getSupportFragmentManager().findFragmentByTag("setting"));
+        assertNull(a.findViewById(R.id.f_setting_userid));
+        assertEquals("HeyTalk", a.getToolbar().getTitle().toString());
+        a.findViewById(R.id.toolbar_imageview).performClick();
+        waitFor(() -> a.findViewById(R.id.f_setting_userid) != null);
+        a.onBackPressed();
+        assertNull(a.findViewById(R.id.f_setting_userid));
+        assertEquals("HeyTalk", a.getToolbar().getTitle().toString());
         main.pause().stop().destroy();
     }
 
@@ -128,8 +132,7 @@ public class SettingsJobTest extends AppTestBase {
         Document room = insert("heykoreantalk", "talk", "{\"open_date\":" + now + ",\"private_talk\":\"Y\",\"public_talk\":\"N\","
                 + "\"private_talk_info\":{\"member\":[" + slot("set18", now) + "," + slot("set18b", now) + "],\"member_limit_count\":2},"
                 + "\"public_talk_info\":{},\"talk_messages\":[]}");
-        ChattingActivity.launch(a, room.getObjectId("_id").toHexString());
-        ActivityController<ChattingActivity> chat = Robolectric.buildActivity(ChattingActivity.class, started(a, ChattingActivity.class)).setup();
+        ActivityController<ChattingActivity> chat = chat(a, room);
         EditText input = chat.get().findViewById(R.id.f_chatting_input_msg);
         assertEquals(EditorInfo.IME_ACTION_SEND, input.getImeOptions());
         input.setText("hi there");
@@ -138,7 +141,20 @@ public class SettingsJobTest extends AppTestBase {
         waitFor(() -> !messages(room).isEmpty());
         assertEquals("hi+there", messages(room).get(0).getString("message"));
         chat.pause().stop().destroy();
+
+        a.findViewById(R.id.f_setting_menu_enter_text).performClick();
+        assertFalse(new PrefPushSetting(a).getChatEnterTextFlag());
+        chat = chat(a, room);
+        input = chat.get().findViewById(R.id.f_chatting_input_msg);
+        assertEquals(EditorInfo.IME_ACTION_NONE, input.getImeOptions());
+        assertTrue((input.getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0);
+        chat.pause().stop().destroy();
         close();
+    }
+
+    private static ActivityController<ChattingActivity> chat(MainActivity2 a, Document room) {
+        ChattingActivity.launch(a, room.getObjectId("_id").toHexString());
+        return Robolectric.buildActivity(ChattingActivity.class, started(a, ChattingActivity.class)).setup();
     }
 
     private static String slot(String id, long enter) {

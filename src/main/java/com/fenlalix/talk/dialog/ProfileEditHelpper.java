@@ -114,7 +114,7 @@ public class ProfileEditHelpper {
     }
 
     /**
-     * Reports ("male" or "female", null, null). content must be non-null. Only an exact "M"
+     * Reports ("male" or "female", null, null). content must be non-null. Only "male"
      * preselects Male, and anything else, including "", preselects Female.
      */
     public void showSelectGenderDialog(String content) {
@@ -130,7 +130,7 @@ public class ProfileEditHelpper {
         rbMale.setText("Male");
         rbFemale.setText("Female");
 
-        if (content.equals("M")) {
+        if (content.equals("male")) {
             rbMale.setChecked(true);
         } else {
             rbFemale.setChecked(true);
