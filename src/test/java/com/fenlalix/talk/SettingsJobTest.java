@@ -112,6 +112,8 @@ public class SettingsJobTest extends AppTestBase {
         again.dismiss();
         Robolectric.buildService(MyGcmListenerService.class, gcm).create().startCommand(0, 2);
         assertEquals(1, shadowOf(nm).size());
+        assertNull(shadowOf(nm).getAllNotifications().get(0).sound);
+        assertNotNull(shadowOf(nm).getAllNotifications().get(0).vibrate);
         close();
     }
 

@@ -144,11 +144,13 @@ public class GcmMessageReceiver extends BroadcastReceiver implements InterPushMe
 		style.bigText(message);
 		builder.setStyle(style);
 		// Pattern is wait 500 ms, then vibrate 500 ms.
-		builder.setVibrate(new long[] { 500, 500 });
+		if (prefPushSetting.getPushNotificationFlag_Vibrate())
+			builder.setVibrate(new long[] { 500, 500 });
 
 		// ALARM Sound
 		Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		builder.setSound(alarmSound);
+		if (prefPushSetting.getPushNotificationFlag_Sound())
+			builder.setSound(alarmSound);
 		return builder;
 	}
 }

@@ -139,9 +139,11 @@ public class MyGcmListenerService extends GcmListenerService {
         style.bigText(message);
         builder.setStyle(style);
         // 진동
-        builder.setVibrate(new long[]{500, 500});
+        if (prefPushSetting.getPushNotificationFlag_Vibrate())
+            builder.setVibrate(new long[]{500, 500});
         // 사운드
-        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        if (prefPushSetting.getPushNotificationFlag_Sound())
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
         return builder;
     }
