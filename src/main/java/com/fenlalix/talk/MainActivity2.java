@@ -28,7 +28,7 @@ import com.fenlalix.talk.preference.PrefLogin;
 import com.fenlalix.talk.preference.PrefPushSetting;
 import com.fenlalix.talk.service.GPSLocationManager;
 import com.fenlalix.talk.service.gcm.model.PushMessageData;
-import com.fenlalix.talk.service.gcm2.GcmStartup2;
+import com.fenlalix.talk.service.gcm.GcmStartup;
 import com.fenlalix.talk.ui.ChatPrivateListFragment;
 import com.fenlalix.talk.ui.ChattingActivity;
 import com.fenlalix.talk.ui.NearListFragment;
@@ -94,7 +94,7 @@ public class MainActivity2 extends BaseActivity{
 
         checkPushMessageNow();
 
-        new GcmStartup2().startUp(this);
+        new GcmStartup(this);
 
     }
 
