@@ -2,6 +2,8 @@ package com.fenlalix.talk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.fenlalix.library.constants.CAppConstants;
@@ -42,6 +44,20 @@ public abstract class AppTestBase {
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the app started of the given class (null: an implicit intent), passing over others such as the ad page. */
+    protected static Intent nextStarted(Activity from, Class<?> cls) {
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; )
+            if (cls == null ? i.getComponent() == null : i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return i;
+        return null;
+    }
+
+    /** Waits until the app starts an activity of the given class. */
+    protected static Intent started(Activity from, Class<?> cls) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> (found[0] = nextStarted(from, cls)) != null);
+        return found[0];
     }
 
     protected static Document insert(String db, String collection, String json) {

@@ -55,9 +55,7 @@ public class ChatJobTest extends AppTestBase {
         OtherProfileDetailActivity.launcher(main, new DataMember(new JSONObject(other.toJson())), true);
         Activity profile = Robolectric.buildActivity(OtherProfileDetailActivity.class, started(main, OtherProfileDetailActivity.class)).setup().get();
         profile.findViewById(R.id.a_profile_detail_bt_talk).performClick();
-        Intent[] chat = new Intent[1];
-        waitFor(() -> (chat[0] = started(profile, ChattingActivity.class)) != null);
-        return chat[0];
+        return started(profile, ChattingActivity.class);
     }
 
     @Test
@@ -71,12 +69,6 @@ public class ChatJobTest extends AppTestBase {
         assertEquals(ChatListJobTest.oid(shared), ((DataTalk) chat.getSerializableExtra(ChattingActivity.BUNDLE_DATA_TALK)).getOID());
     }
 
-    /** The next activity started by the app of the given class (null: an implicit intent), passing over others such as the ad page. */
-    static Intent started(Activity from, Class<?> cls) {
-        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; )
-            if (cls == null ? i.getComponent() == null : i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return i;
-        return null;
-    }
 
     static RecyclerView talkList(MainActivity2 main) {
         ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.f_main_sliding_tabs)).getChildAt(0);
@@ -114,9 +106,8 @@ public class ChatJobTest extends AppTestBase {
         Intent viewer = started(chat, CImageViewPagerActivity.class);
         assertEquals("[http://x/a.jpg]", viewer.getStringArrayListExtra("bundle_imageUrls").toString());
         other.findViewById(R.id.i_chatting_other_img).performClick();
-        Intent[] profile = new Intent[1];
-        waitFor(() -> (profile[0] = started(chat, OtherProfileDetailActivity.class)) != null);
-        assertEquals("ct12o", ((DataMember) profile[0].getSerializableExtra(OtherProfileDetailActivity.BUNDLE_USER_DATA2)).getUserID());
+        Intent profile = started(chat, OtherProfileDetailActivity.class);
+        assertEquals("ct12o", ((DataMember) profile.getSerializableExtra(OtherProfileDetailActivity.BUNDLE_USER_DATA2)).getUserID());
         c.pause().stop().destroy();
     }
 
@@ -136,9 +127,7 @@ public class ChatJobTest extends AppTestBase {
     private static ActivityController<ChattingActivity> openFromPush(Document room) {
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity2.class)
                 .putExtra("bundlePushMessage", new PushMessageData("{\"m\":\"1\",\"d\":\"" + ChatListJobTest.oid(room) + "\"}"))).setup().get();
-        Intent[] chat = new Intent[1];
-        waitFor(() -> (chat[0] = started(main, ChattingActivity.class)) != null);
-        return Robolectric.buildActivity(ChattingActivity.class, chat[0]).setup();
+        return Robolectric.buildActivity(ChattingActivity.class, started(main, ChattingActivity.class)).setup();
     }
 
     /** What the chat's 5-second Timer does on each run. */

@@ -96,7 +96,7 @@ public class ChatListJobTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ChatJobTest.started(main, ChattingActivity.class));
+        assertNull(nextStarted(main, ChattingActivity.class));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> rv.getAdapter().getItemCount() == 0);
         Document me = (Document) ChatJobTest.talkDoc(room).get("private_talk_info", Document.class).getList("member", Document.class).get(1);
@@ -143,7 +143,7 @@ public class ChatListJobTest extends AppTestBase {
         assertEquals(View.VISIBLE, badge(rv, 0));
         rv.getChildAt(0).performClick();
         m.pause().stop();
-        Robolectric.buildActivity(ChattingActivity.class, ChatJobTest.started(m.get(), ChattingActivity.class)).setup().pause().stop().destroy();
+        Robolectric.buildActivity(ChattingActivity.class, started(m.get(), ChattingActivity.class)).setup().pause().stop().destroy();
         m.restart().resume();
         waitFor(() -> rv.getChildCount() == 1 && badge(rv, 0) == View.GONE);
         push(room, msg("clua", "two", now, ""));

@@ -393,14 +393,4 @@ public class MainScreenJobTest extends AppTestBase {
         return null;
     }
 
-    private static Intent started(Activity a, Class<?> cls) {
-        Intent[] found = {null};
-        waitFor(() -> {
-            for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
-                if (i.getComponent().getClassName().equals(cls.getName())) { found[0] = i; return true; }
-            }
-            return false;
-        });
-        return found[0];
-    }
 }

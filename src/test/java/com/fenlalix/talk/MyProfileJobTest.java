@@ -81,7 +81,7 @@ public class MyProfileJobTest extends AppTestBase {
         waitFor(() -> a.findViewById(R.id.f_tab_profile_nick) != null && text(a, R.id.f_tab_profile_nick).length() > 0);
         a.findViewById(R.id.f_tab_profile_layout).performClick();
         main.pause();
-        profile = Robolectric.buildActivity(MyProfileActivity.class, SettingsJobTest.started(a, MyProfileActivity.class)).setup();
+        profile = Robolectric.buildActivity(MyProfileActivity.class, started(a, MyProfileActivity.class)).setup();
         MyProfileActivity p = profile.get();
         waitFor(() -> p.findViewById(R.id.f_profile_detail_name) != null && text(p, R.id.f_profile_detail_name).length() > 0);
         return p;
@@ -92,7 +92,7 @@ public class MyProfileJobTest extends AppTestBase {
         GridView grid = views(p.findViewById(R.id.f_profile_detail_gridview), GridView.class).get(0);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
-        Intent picker = SettingsJobTest.started(p, CameraAdapActivity1.class);
+        Intent picker = started(p, CameraAdapActivity1.class);
         shadowOf(p).receiveResult(picker, Activity.RESULT_OK, new Intent()
                 .putExtra("result_mode", "album").putExtra("result_uri", "file://" + file.getAbsolutePath()));
     }

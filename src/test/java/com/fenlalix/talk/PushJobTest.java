@@ -73,15 +73,6 @@ public class PushJobTest extends AppTestBase {
         return insert("heykoreantalk", "talk", new DataTalk(me, other).toJSONObject().toString()).getObjectId("_id").toHexString();
     }
 
-    private static Intent started(Activity a, Class<?> cls) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(a).getNextStartedActivity()) != null; )
-                if (cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
-            return found[0] != null;
-        });
-        return found[0];
-    }
 
     @Test
     public void mainScreenSendsPushToken() throws Exception {
