@@ -78,17 +78,21 @@ public class ChatJobTest extends AppTestBase {
         throw new AssertionError("no TalkTalk tab");
     }
 
+    private static ActivityController<ChattingActivity> openFirstRoom() {
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        RecyclerView rv = talkList(main);
+        waitFor(() -> rv.getAdapter().getItemCount() > 0);
+        rv.getChildAt(0).performClick();
+        return Robolectric.buildActivity(ChattingActivity.class, started(main, ChattingActivity.class)).setup();
+    }
+
     @Test
     public void openRoomShowsBubblesAndFollows() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         signIn(member("ct12me", 37.5, 127.0));
         member("ct12o", 37.5, 127.0);
         Document room = ChatListJobTest.room("ct12me", 0, "ct12o", 0, ChatListJobTest.msg("ct12o", "hi", now - 60, "http://x/a.jpg") + "," + ChatListJobTest.msg("ct12me", "yo", now - 30, ""));
-        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        RecyclerView rv = talkList(main);
-        waitFor(() -> rv.getAdapter().getItemCount() > 0);
-        rv.getChildAt(0).performClick();
-        ActivityController<ChattingActivity> c = Robolectric.buildActivity(ChattingActivity.class, started(main, ChattingActivity.class)).setup();
+        ActivityController<ChattingActivity> c = openFirstRoom();
         ChattingActivity chat = c.get();
         assertEquals("ct12o", chat.getToolbar().getTitle().toString());
         ListView lv = chat.findViewById(R.id.f_chatting_listview);
@@ -153,11 +157,7 @@ public class ChatJobTest extends AppTestBase {
         signIn(member("ct14me", 37.5, 127.0));
         member("ct14o", 37.5, 127.0);
         Document room = ChatListJobTest.room("ct14me", 0, "ct14o", 0, ChatListJobTest.msg("ct14o", "hi", now - 60, ""));
-        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        RecyclerView rv = talkList(main);
-        waitFor(() -> rv.getAdapter().getItemCount() > 0);
-        rv.getChildAt(0).performClick();
-        ActivityController<ChattingActivity> c = Robolectric.buildActivity(ChattingActivity.class, started(main, ChattingActivity.class)).setup();
+        ActivityController<ChattingActivity> c = openFirstRoom();
         ChattingActivity chat = c.get();
         chat.findViewById(R.id.f_chatting_add_content).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
