@@ -304,7 +304,7 @@ public class MainScreenJobTest extends AppTestBase {
         gps.setLocation(fix(lat, lon));
     }
 
-    private static Location fix(double lat, double lon) {
+    static Location fix(double lat, double lon) {
         Location l = new Location(LocationManager.NETWORK_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lon);
@@ -328,7 +328,7 @@ public class MainScreenJobTest extends AppTestBase {
         throw new AssertionError("no Near fragment");
     }
 
-    private static RecyclerView nearList(MainActivity2 a) {
+    static RecyclerView nearList(MainActivity2 a) {
         return nearFragment(a).getView().findViewById(R.id.f_recyclerview);
     }
 
@@ -338,7 +338,7 @@ public class MainScreenJobTest extends AppTestBase {
         return rows;
     }
 
-    private static List<String> names(RecyclerView list) {
+    static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (View v : rows(list)) names.add(((TextView) v.findViewById(R.id.i_member_list_name)).getText().toString());
         return names;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fenlalix.library.common.camera.CameraAdapActivity1;
+import com.fenlalix.library.preference.LocationGpsPreference;
+import com.fenlalix.talk.model.DataMember;
 import com.fenlalix.talk.ui.MyProfileActivity;
 import com.fenlalix.talk.ui.widget.ProfileEditGridView2;
 import com.mongodb.client.model.Filters;
@@ -28,9 +31,11 @@ import com.mongodb.client.model.Updates;
 
 import org.apache.http.NameValuePair;
 import org.bson.Document;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -206,5 +211,27 @@ public class MyProfileJobTest extends AppTestBase {
         press(ShadowDialog.getLatestDialog(), Dialog.BUTTON_POSITIVE);
         assertTrue(p.isFinishing());
         assertEquals("prof20c", ((Document) stored("prof20c").get("name")).getString("full_name"));
+    }
+
+    @Test
+    public void joinedMemberShowsInNearListOnceProfileSaved() throws Exception {
+        register("pjoin20", "pass1234", "pjoin20@example.com");
+        LocationGpsPreference gps = new LocationGpsPreference(RuntimeEnvironment.getApplication());
+        gps.setUseGPSFlag(true);
+        gps.setLocation(MainScreenJobTest.fix(13.0, 23.0));
+        LauncherActivity launcher = LoginJobTest.launch();
+        LoginJobTest.login(launcher, "pjoin20", "pass1234");
+        LoginJobTest.waitStarted(launcher);
+        MyProfileActivity p = open(stored("pjoin20"));
+        shadowOf(p).clickMenuItem(1);
+        waitFor(p::isFinishing);
+        close();
+        profile = null;
+        main = null;
+        signIn(member("pjoin20o", 13.004, 23.0));
+        main = Robolectric.buildActivity(MainActivity2.class).setup();
+        RecyclerView near = MainScreenJobTest.nearList(main.get());
+        String name = new DataMember(new JSONObject(stored("pjoin20").toJson())).getName();
+        waitFor(() -> MainScreenJobTest.names(near).contains(name));
     }
 }

@@ -197,8 +197,9 @@ public class ProfileEditFragment extends BaseProfileDetailFragment implements Ad
 		if( !isUpdateLock){
 			isUpdateLock = true;
 			
-			// take the current image list from the header before saving
+			// take the current image list from the header and mark the basic profile as written before saving
 			getMemberData().setImageUrls(getHeaderView().getGridViewImageArray());
+			getMemberData().setWriteBasicProfile("Y");
 			
 			final ProgressDialog progress = new ProgressDialog(getActivity());
 			progress.setMessage(getString(R.string.common_text_waiting));
