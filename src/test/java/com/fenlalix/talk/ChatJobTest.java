@@ -151,14 +151,8 @@ public class ChatJobTest extends AppTestBase {
         return room.get("private_talk_info", Document.class).getList("member", Document.class).get(i);
     }
 
-    @Test
-    public void photoIsUploadedAndSent() throws Exception {
-        long now = System.currentTimeMillis() / 1000;
-        signIn(member("ct14me", 37.5, 127.0));
-        member("ct14o", 37.5, 127.0);
-        Document room = ChatListJobTest.room("ct14me", 0, "ct14o", 0, ChatListJobTest.msg("ct14o", "hi", now - 60, ""));
-        ActivityController<ChattingActivity> c = openFirstRoom();
-        ChattingActivity chat = c.get();
+    /** Picks a gallery photo through the add-content button, the picker and the cropper. */
+    private static void sendPhoto(ChattingActivity chat) throws Exception {
         chat.findViewById(R.id.f_chatting_add_content).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent toCamera = started(chat, CameraAdapActivity1.class);
@@ -174,6 +168,17 @@ public class ChatJobTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(camera.isFinishing());
         shadowOf(chat).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+    }
+
+    @Test
+    public void photoIsUploadedAndSent() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        signIn(member("ct14me", 37.5, 127.0));
+        member("ct14o", 37.5, 127.0);
+        Document room = ChatListJobTest.room("ct14me", 0, "ct14o", 0, ChatListJobTest.msg("ct14o", "hi", now - 60, ""));
+        ActivityController<ChattingActivity> c = openFirstRoom();
+        ChattingActivity chat = c.get();
+        sendPhoto(chat);
         waitFor(() -> server.pushes().stream().anyMatch(p -> "old-ct14o".equals(p.get("token"))));
         Document sent = talkDoc(room).getList("talk_messages", Document.class).get(1);
         assertEquals("", sent.getString("message"));
@@ -213,6 +218,20 @@ public class ChatJobTest extends AppTestBase {
         ListView lv = c.get().findViewById(R.id.f_chatting_listview);
         waitFor(() -> lv.getChildCount() == 2 && !"Sending".equals(text(lv.getChildAt(1), R.id.i_chatting_me_date)));
         assertEquals("again", text(lv.getChildAt(1), R.id.i_chatting_me_content_text));
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void photoAsFirstMessageMakesRoom() throws Exception {
+        signIn(member("ct14n", 37.5, 127.0));
+        ActivityController<ChattingActivity> c = Robolectric.buildActivity(ChattingActivity.class, talkFromProfile(member("ct14p", 37.5, 127.0))).setup();
+        sendPhoto(c.get());
+        waitFor(() -> server.pushes().stream().anyMatch(p -> "token-ct14p".equals(p.get("token"))));
+        List<Document> rooms = server.db("heykoreantalk").getCollection("talk").find(new Document("private_talk_info.member.1.user_id", "ct14p")).into(new ArrayList<>());
+        assertEquals(1, rooms.size());
+        List<Document> messages = rooms.get(0).getList("talk_messages", Document.class);
+        assertEquals(1, messages.size());
+        assertTrue(messages.get(0).getString("imageURL").startsWith(server.url()));
         c.pause().stop().destroy();
     }
 }

@@ -203,7 +203,7 @@ public class ChattingFragment extends BaseFragment implements View.OnClickListen
                 // A room with a null or empty OID has not been created yet. It is created first,
                 // and the message is sent from that request's callback.
                 if (mDataTalk.getOID() == null || mDataTalk.getOID().equals("")) {
-                    createChatItem(msg);
+                    createChatItem(msg, false);
                 } else {
                     sendChatMessage(msg);
                 }
@@ -225,14 +225,18 @@ public class ChattingFragment extends BaseFragment implements View.OnClickListen
                     String resultMode = extras.getString("result_mode");
                     String resultUri = extras.getString("result_uri");
 
-                    sendImage(resultUri);
+                    if (mDataTalk.getOID() == null || mDataTalk.getOID().equals("")) {
+                        createChatItem(resultUri, true);
+                    } else {
+                        sendImage(resultUri);
+                    }
                 }
             }
             break;
         }
     }
 
-    private void createChatItem(final String msg) {
+    private void createChatItem(final String msg, final boolean isImage) {
         ChatListManager chatMng = new ChatListManager(getActivity());
         chatMng.setOnConnectNetwork(new OnConnectNetwork() {
             @Override
@@ -243,11 +247,15 @@ public class ChattingFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onComplete(Object object) {
                 // Replacing mDataTalk with the created room gives it an OID, so later sends take
-                // the direct sendChatMessage branch.
+                // the direct send branch.
                 mDataTalk = (DataTalk) object;
                 mChatOid = mDataTalk.getOID();
 
-                sendChatMessage(msg);
+                if (isImage) {
+                    sendImage(msg);
+                } else {
+                    sendChatMessage(msg);
+                }
             }
         });
 
