@@ -151,7 +151,7 @@ public class ChatListManager2 extends CBaseManager3 implements InterTalk {
 
     /**
      * Loads the login member first so the block list is current before the list is built. If that
-     * lookup reports an error, nothing further happens and the callback is not called.
+     * lookup reports an error, the error is passed to the callback.
      */
     public void requestChatList(final boolean isPrivateChat, boolean hasRefresh, final Callback callback)
     {
@@ -174,16 +174,16 @@ public class ChatListManager2 extends CBaseManager3 implements InterTalk {
 
             @Override
             public void error(String msg) {
-
+                sendError(msg);
             }
         });
     }
 
     private void getList(final boolean isPrivateChat, boolean hasRefresh)
     {
-        // When the cache holds items and hasRefresh is true, the cached list is returned with no
-        // request. The cache holds whatever the last fetch returned, private or public.
-        if(chatPrivateItems.size() > 0 && hasRefresh)
+        // When the cache holds items and hasRefresh is true, the cached private list is returned
+        // with no request. Only private fetches fill the cache.
+        if(isPrivateChat && chatPrivateItems.size() > 0 && hasRefresh)
         {
             sendComplete(chatPrivateItems);
         }
@@ -215,13 +215,19 @@ public class ChatListManager2 extends CBaseManager3 implements InterTalk {
 
 
                         // The cache is cleared only once a response arrives, so a network error
-                        // leaves the previous list in place.
-                        chatPrivateItems.clear();
+                        // leaves the previous list in place. A public list is built apart from it.
+                        final ArrayList<DataTalk> items = isPrivateChat ? chatPrivateItems : new ArrayList<DataTalk>();
+                        items.clear();
                         final JSONArray objArr = new JSONArray(response);
                         for (int ii = 0; ii < objArr.length(); ii++) {
                             try {
                                 //  ROOM 정보 목록 데이터
                                 DataTalk tempItem = new DataTalk(objArr.getJSONObject(ii));
+                                // Public rooms have no member slots to check.
+                                if (!isPrivateChat) {
+                                    items.add(tempItem);
+                                    continue;
+                                }
                                 // This expects two member slots. A missing slot, or a login user
                                 // not in the room (index -1), throws, and the per-item catch skips
                                 // that room.
@@ -244,7 +250,7 @@ public class ChatListManager2 extends CBaseManager3 implements InterTalk {
 
                                     // A,B 가 서로 차단한 경우는 목록에 안나오게 처리
                                     if (!checkBlockUserID(person1, person2)) {
-                                        chatPrivateItems.add(tempItem);
+                                        items.add(tempItem);
                                     }
                                 }
 
@@ -255,13 +261,15 @@ public class ChatListManager2 extends CBaseManager3 implements InterTalk {
                         // The database is closed once all rooms have been written.
                         roomInfoDao.getDatabase().close();
 
-                        sendComplete(chatPrivateItems);
+                        sendComplete(items);
                     } catch (Exception e) {
+                        sendError(e.getLocalizedMessage());
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    sendError("network");
                 }
             });
 

@@ -50,6 +50,9 @@ public class ChatMessage implements LoaderManager.LoaderCallbacks<String>{
 	private Fragment mFragment;
 	private String[] mTokens;
 	private int mCount = 0;
+	// Each upload gets its own loader id, so an image sent while another is still uploading
+	// starts its own upload.
+	private static int sNextLoaderId = 0;
 	
 	/**
 	 * 생성자
@@ -131,10 +134,8 @@ public class ChatMessage implements LoaderManager.LoaderCallbacks<String>{
 		mDataTalkMessage = new DataTalkMessage(mLoginUserID, "", mCount);
 		mDataTalkMessage.setImageUrl(fileLocationUri);
 		
-		// Every upload uses loader id 0. While a loader with that id still exists, initLoader
-		// reuses it instead of starting a new upload, which is why onLoadFinished destroys it
-		// first.
-		mFragment.getLoaderManager().initLoader(0, args, this);
+		// onLoadFinished destroys the loader, so its id is not delivered again.
+		mFragment.getLoaderManager().initLoader(sNextLoaderId++, args, this);
 	}
 	
 	// 이미지 업로드 loader
@@ -153,7 +154,7 @@ public class ChatMessage implements LoaderManager.LoaderCallbacks<String>{
 	@Override
 	public void onLoadFinished(Loader<String> loader, String result) {
 		// http로 업로드 완료된 이미지 파일 이름을 받아 처리
-		mFragment.getLoaderManager().destroyLoader(0);
+		mFragment.getLoaderManager().destroyLoader(loader.getId());
 
 		LogUtils.LOGV(TAG, "image upload result - " + result);
 		try {
@@ -220,6 +221,7 @@ public class ChatMessage implements LoaderManager.LoaderCallbacks<String>{
 						public void onErrorResponse(VolleyError error) {
 							LogUtils.LOGE(TAG, "error");
 							mSendState = STATE_SEND_ERROR;
+							EventBus.getDefault().post(new UpdateChatMessageStatusEvent());
 						}
 					});
 			

@@ -29,8 +29,8 @@ public class DataPrivateTalk implements Serializable, InterTalk {
 	}
 
 	/**
-	 * If "member" cannot be read, mInfoMember stays null. If an entry fails partway, the later
-	 * slots stay null. The limit count is read either way.
+	 * If "member" or one of its entries cannot be read, mInfoMember is left empty, as the no-arg
+	 * constructor leaves it. The limit count is read either way.
 	 */
 	public DataPrivateTalk( JSONObject infoObj ) {
 
@@ -45,6 +45,7 @@ public class DataPrivateTalk implements Serializable, InterTalk {
 				mInfoMember[i] = new DataTalkSimpleMember(objArr.getJSONObject( i ), DataTalkSimpleMember.MODE_MEMBER_CHAT);
 
 		} catch (Exception e) {
+			mInfoMember = new DataTalkSimpleMember[0];
 
 		}
 		mInfoMemberLimitCount = ParserUtils.parserJSONtoInteger(infoObj, "member_limit_count");

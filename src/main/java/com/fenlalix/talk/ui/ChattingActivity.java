@@ -66,9 +66,11 @@ public class ChattingActivity extends BaseActivity {
         mDataTalk = (DataTalk) b.getSerializable(BUNDLE_DATA_TALK);
 
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, ChattingFragment.getInstance(mDataTalk))
-                .commit();
+        // A recreated activity keeps its restored fragment.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, ChattingFragment.getInstance(mDataTalk))
+                    .commit();
     }
 
     @Override
@@ -185,6 +187,8 @@ public class ChattingActivity extends BaseActivity {
                     });
 
 
+                } else {
+                    progressDialog.dismiss();
                 }
 
             }

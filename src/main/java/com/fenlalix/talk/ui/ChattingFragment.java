@@ -321,11 +321,9 @@ public class ChattingFragment extends BaseFragment implements View.OnClickListen
                 ArrayList<DataTalkMessage> tempMessages =
                         tempTalk.getChatMessages();
 
-                // New messages are detected only by a change in count, not by comparing contents.
-                boolean isAddMsg = false;
-                if (talkItems.size() != tempMessages.size()) {
-                    isAddMsg = true;
-                }
+                // New messages are detected only by a change in the listed count, not by
+                // comparing contents.
+                int listedCount = talkItems.size();
 
                 // Scroll positions are read before setChatMessageItems rebuilds the list, so they
                 // describe what the user was looking at.
@@ -341,8 +339,9 @@ public class ChattingFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 setChatMessageItems(tempTalk, tempMessages);
+                adapter.notifyDataSetChanged();
 
-                if (isAddMsg) {
+                if (talkItems.size() != listedCount) {
                     if (moveLastPosition) {
                         mListView.setSelection(talkItems.size() - 1);
                     } else {
@@ -427,7 +426,7 @@ public class ChattingFragment extends BaseFragment implements View.OnClickListen
         String document = pushMessage.getDocument();
 
         // Only pushes for this room's document trigger a refresh.
-        if (mDataTalk.getOID().equals(document)) {
+        if (mDataTalk.getOID() != null && mDataTalk.getOID().equals(document)) {
             onRefreshTalkData();
         }
     }

@@ -66,8 +66,7 @@ public class GcmMessageReceiver extends BroadcastReceiver implements InterPushMe
 	}
 
 	/**
-	 * Any failure while parsing or notifying, such as a non-numeric mode, is dropped here without
-	 * a log.
+	 * Any failure while notifying is dropped here without a log.
 	 */
 	private void checkBlockUserSended(String msgData) {
 		try {
@@ -94,7 +93,7 @@ public class GcmMessageReceiver extends BroadcastReceiver implements InterPushMe
 		if (prefPushSetting.getPushNotificationFlag()) {
 			showMsg = true;
 			String chttingOID = prefPushSetting.getCurrentChattingOID();
-			if (msgDocument.equals(chttingOID)) {
+			if (chttingOID.equals(msgDocument)) {
 				showMsg = false;
 			}
 		}
@@ -114,17 +113,17 @@ public class GcmMessageReceiver extends BroadcastReceiver implements InterPushMe
 		nIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		nIntent.putExtra("bundlePushMessage", pushMsg);
-		// Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one PendingIntent,
-		// whose extras are replaced by the latest message.
-		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, nIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// The mode is the notification ID and the request code, so a new message with the same mode
+		// replaces the earlier notification and, through FLAG_UPDATE_CURRENT, its extras; other
+		// modes keep their own. A message without a numeric mode uses 0.
+		int notifyNum = 0;
+		try { notifyNum = Integer.valueOf(pushMsg.getMode()); } catch (NumberFormatException e) { }
+		PendingIntent contentIntent = PendingIntent.getActivity(mContext, notifyNum, nIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		
 		NotificationCompat.Builder mBuilder = createNotificationBuilder(notifyText);
 		mBuilder.setContentIntent(contentIntent);
 
-		// The mode is the notification ID, so a new message with the same mode replaces the
-		// earlier notification instead of adding one.
-		int notifyNum = Integer.valueOf(pushMsg.getMode());
 		mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotificationManager.notify(notifyNum, mBuilder.build());
 	}

@@ -96,7 +96,7 @@ public class MyGcmListenerService extends GcmListenerService {
             final String chttingOID = prefPushSetting.getCurrentChattingOID();
             // No alert for the chat on screen, matched by document id against the stored current
             // chatting id.
-            if (!msgDocument.equals(chttingOID)) {
+            if (!chttingOID.equals(msgDocument)) {
                 sendNotification(pushMsg);
             }
         }
@@ -109,13 +109,15 @@ public class MyGcmListenerService extends GcmListenerService {
         nIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The parsed push travels to LauncherActivity as a Serializable extra.
         nIntent.putExtra(InterPushMessage.BUNDLE_PUSHMESSAGE, pushMsg);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, nIntent, PendingIntent.FLAG_ONE_SHOT);
+        // The mode doubles as the notification id and request code, so a new push of the same mode
+        // replaces the earlier one and its extras. For example, two private talk pushes (mode "1")
+        // show as one notification. A push without a numeric mode uses 0.
+        int notifyNum = 0;
+        try { notifyNum = Integer.valueOf(pushMsg.getMode()); } catch (NumberFormatException e) { }
+        PendingIntent contentIntent = PendingIntent.getActivity(this, notifyNum, nIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder = createNotificationBuilder(notifyText);
         mBuilder.setContentIntent(contentIntent);
 
-        // The mode doubles as the notification id, so a new push of the same mode replaces the
-        // earlier one. For example, two private talk pushes (mode "1") show as one notification.
-        int notifyNum = Integer.valueOf(pushMsg.getMode());
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.notify(notifyNum, mBuilder.build());
     }
