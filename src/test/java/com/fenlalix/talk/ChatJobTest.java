@@ -26,6 +26,7 @@ import com.fenlalix.talk.preference.PrefPushSetting;
 import com.fenlalix.talk.service.gcm.model.PushMessageData;
 import com.fenlalix.talk.ui.ChatPrivateListFragment;
 import com.fenlalix.talk.ui.ChattingActivity;
+import com.fenlalix.talk.ui.ChattingFragment;
 import com.fenlalix.talk.ui.OtherProfileDetailActivity;
 
 import org.bson.Document;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -70,12 +72,16 @@ public class ChatJobTest extends AppTestBase {
     }
 
 
-    static RecyclerView talkList(MainActivity2 main) {
+    static ChatPrivateListFragment talkFragment(MainActivity2 main) {
         ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.f_main_sliding_tabs)).getChildAt(0);
         strip.getChildAt(1).performClick();
         for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof ChatPrivateListFragment) return f.getView().findViewById(R.id.f_recyclerview);
+            if (f instanceof ChatPrivateListFragment) return (ChatPrivateListFragment) f;
         throw new AssertionError("no TalkTalk tab");
+    }
+
+    static RecyclerView talkList(MainActivity2 main) {
+        return talkFragment(main).getView().findViewById(R.id.f_recyclerview);
     }
 
     private static ActivityController<ChattingActivity> openFirstRoom() {
@@ -153,6 +159,12 @@ public class ChatJobTest extends AppTestBase {
 
     /** Picks a gallery photo through the add-content button, the picker and the cropper. */
     private static void sendPhoto(ChattingActivity chat) throws Exception {
+        Intent[] picked = pickPhoto(chat);
+        shadowOf(chat).receiveResult(picked[0], Activity.RESULT_OK, picked[1]);
+    }
+
+    /** The same chain up to the picker's answer; returns the intent that started the picker and that answer. */
+    private static Intent[] pickPhoto(ChattingActivity chat) throws Exception {
         chat.findViewById(R.id.f_chatting_add_content).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent toCamera = started(chat, CameraAdapActivity1.class);
@@ -167,7 +179,8 @@ public class ChatJobTest extends AppTestBase {
         shadowOf(camera).receiveResult(toCropper, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(camera.isFinishing());
-        shadowOf(chat).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        return new Intent[]{toCamera, shadowOf(camera).getResultIntent()};
     }
 
     @Test
@@ -233,5 +246,80 @@ public class ChatJobTest extends AppTestBase {
         assertEquals(1, messages.size());
         assertTrue(messages.get(0).getString("imageURL").startsWith(server.url()));
         c.pause().stop().destroy();
+    }
+
+    @Test
+    public void photosPickedTogetherAreBothSent() throws Exception {
+        signIn(member("ct15me", 37.5, 127.0));
+        member("ct15o", 37.5, 127.0);
+        Document room = ChatListJobTest.room("ct15me", 0, "ct15o", 0, ChatListJobTest.msg("ct15o", "hi", System.currentTimeMillis() / 1000 - 60, ""));
+        ActivityController<ChattingActivity> c = openFirstRoom();
+        Intent first = pickPhoto(c.get())[1], second = pickPhoto(c.get())[1];
+        Fragment chat = c.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        chat.onActivityResult(110, Activity.RESULT_OK, first);
+        chat.onActivityResult(110, Activity.RESULT_OK, second);
+        waitFor(() -> talkDoc(room).getList("talk_messages", Document.class).size() == 3);
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void messageThatCannotBeSentShowsFail() throws Exception {
+        signIn(member("ct16me", 37.5, 127.0));
+        member("ct16o", 37.5, 127.0);
+        ChatListJobTest.room("ct16me", 0, "ct16o", 0, ChatListJobTest.msg("ct16o", "hi", System.currentTimeMillis() / 1000 - 60, ""));
+        ActivityController<ChattingActivity> c = openFirstRoom();
+        ListView lv = c.get().findViewById(R.id.f_chatting_listview);
+        System.setProperty("fenlalix.server", "http://127.0.0.1:1");
+        try {
+            ((EditText) c.get().findViewById(R.id.f_chatting_input_msg)).setText("lost");
+            c.get().findViewById(R.id.f_chatting_send).performClick();
+            waitFor(() -> lv.getChildCount() == 2 && "Fail".equals(text(lv.getChildAt(1), R.id.i_chatting_me_date)));
+        } finally {
+            System.setProperty("fenlalix.server", server.url());
+        }
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void pollBannersOnlyNewMessagesAndRecreatedChatStaysSingle() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        signIn(member("ct17me", 37.5, 127.0));
+        member("ct17o", 37.5, 127.0);
+        StringBuilder messages = new StringBuilder(ChatListJobTest.msg("ct17o", "before", now - 500, ""));
+        for (int i = 0; i < 20; i++) messages.append(",").append(ChatListJobTest.msg("ct17o", "m" + i, now - 300 + i, ""));
+        Document room = ChatListJobTest.room("ct17me", now - 400, "ct17o", 0, messages.toString());
+        ActivityController<ChattingActivity> c = openFirstRoom();
+        ChattingActivity chat = c.get();
+        ListView lv = chat.findViewById(R.id.f_chatting_listview);
+        TextView banner = chat.findViewById(R.id.f_chatting_add_chat_message);
+        String quiet = banner.getText().toString();
+        lv.setSelection(0);
+        Object shown = lv.getAdapter().getItem(0);
+        tick(chat);
+        waitFor(() -> lv.getAdapter().getItem(0) != shown);
+        assertEquals(quiet, banner.getText().toString());
+        ChatListJobTest.push(room, ChatListJobTest.msg("ct17o", "m20", now, ""));
+        tick(chat);
+        waitFor(() -> "m20".equals(banner.getText().toString()));
+        assertEquals(21, lv.getCount());
+        c.recreate();
+        int chats = 0;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) if (f instanceof ChattingFragment) chats++;
+        assertEquals(1, chats);
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void talkWithoutOwnMemberRecordReleasesTheScreen() throws Exception {
+        Document me = member("ct18me", 37.5, 127.0);
+        signIn(me);
+        server.db("heykoreantalk").getCollection("member").deleteOne(new Document("_id", me.get("_id")));
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        OtherProfileDetailActivity.launcher(main, new DataMember(new JSONObject(member("ct18o", 37.5, 127.0).toJson())), true);
+        Activity profile = Robolectric.buildActivity(OtherProfileDetailActivity.class, started(main, OtherProfileDetailActivity.class)).setup().get();
+        profile.findViewById(R.id.a_profile_detail_bt_talk).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextStarted(profile, ChattingActivity.class));
     }
 }

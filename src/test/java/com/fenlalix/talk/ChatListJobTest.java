@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.fenlalix.talk.manager.ChatListManager2;
 import com.fenlalix.talk.manager.MemberManager;
 import com.fenlalix.talk.model.DataTalk;
 import com.fenlalix.talk.preference.PrefChat;
+import com.fenlalix.talk.ui.ChatPrivateListFragment;
 import com.fenlalix.talk.ui.ChattingActivity;
 
 import org.bson.Document;
@@ -149,5 +151,35 @@ public class ChatListJobTest extends AppTestBase {
         push(room, msg("clua", "two", now, ""));
         m.pause().resume();
         waitFor(() -> badge(rv, 0) == View.VISIBLE);
+    }
+
+    @Test
+    public void publicListIsFetchedApartAndFailedRefreshStops() throws Exception {
+        signIn(member("clpme", 37.5, 127.0));
+        room("clpme", 0, "clpa", 0, msg("clpa", "a", System.currentTimeMillis() / 1000 - 50, ""));
+        Document open = insert("heykoreantalk", "talk", "{\"open_date\":1,\"private_talk\":\"N\",\"public_talk\":\"Y\",\"public_talk_info\":{\"owner\":\"clpa\",\"title\":\"Open\",\"imageURL\":\"\",\"member_limit_count\":10,\"expire\":\"\",\"limit_time\":0,\"member\":[],\"block_list\":[],\"passedMember\":[]},\"talk_messages\":[]}");
+        ArrayList<Object> result = new ArrayList<>();
+        ChatListManager2 mng = new ChatListManager2(RuntimeEnvironment.getApplication());
+        mng.requestChatList(true, false, callback(result));
+        waitFor(() -> result.size() == 1);
+        mng.requestChatList(false, true, callback(result));
+        waitFor(() -> result.size() == 2);
+        ArrayList<DataTalk> open2 = (ArrayList<DataTalk>) result.get(1);
+        assertEquals(1, open2.size());
+        assertEquals(oid(open), open2.get(0).getOID());
+
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        ChatPrivateListFragment talk = ChatJobTest.talkFragment(main);
+        RecyclerView rv = talk.getView().findViewById(R.id.f_recyclerview);
+        waitFor(() -> rv.getChildCount() == 1);
+        SwipeRefreshLayout swipe = talk.getView().findViewById(R.id.f_recyclerview_swipe);
+        System.setProperty("fenlalix.server", "http://127.0.0.1:1");
+        try {
+            swipe.setRefreshing(true);
+            talk.onRefresh();
+            waitFor(() -> !swipe.isRefreshing());
+        } finally {
+            System.setProperty("fenlalix.server", server.url());
+        }
     }
 }

@@ -20,6 +20,7 @@ import com.fenlalix.talk.model.ChatMessage;
 import com.fenlalix.talk.model.DataMember;
 import com.fenlalix.talk.model.DataTalk;
 import com.fenlalix.talk.preference.PrefPushSetting;
+import com.fenlalix.talk.service.gcm.model.PushMessageData;
 import com.fenlalix.talk.service.gcm2.MyGcmListenerService;
 import com.fenlalix.talk.ui.ChattingActivity;
 
@@ -162,5 +163,28 @@ public class PushJobTest extends AppTestBase {
         assertEquals("other room", text(shadowOf(nm).getNotification(4)));
         deliver(null);
         assertEquals(6, events.size());
+    }
+
+    private static String document(Notification n) {
+        return ((PushMessageData) shadowOf(n.contentIntent).getSavedIntent().getSerializableExtra("bundlePushMessage")).getDocument();
+    }
+
+    @Test
+    public void eachNotificationOpensItsOwnPushAndOddPushesStillShow() {
+        deliver(data("1", "5f00000000000000000000a1", "to one"));
+        deliver(data("2", "5f00000000000000000000a2", "to two"));
+        assertEquals("5f00000000000000000000a1", document(shadowOf(nm).getNotification(1)));
+        assertEquals("5f00000000000000000000a2", document(shadowOf(nm).getNotification(2)));
+        deliver("{\"d\":\"5f00000000000000000000a3\",\"android_message\":\"no+mode\"}");
+        assertEquals("no mode", text(shadowOf(nm).getNotification(0)));
+        deliver("not json");
+        assertNull(shadowOf(nm).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT));
+
+        for (int mode = 3; mode <= 4; mode++)
+            app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                    .putExtra("data", data("" + mode, "5f00000000000000000000b" + mode, "public " + mode)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("5f00000000000000000000b3", document(shadowOf(nm).getNotification(3)));
+        assertEquals("5f00000000000000000000b4", document(shadowOf(nm).getNotification(4)));
     }
 }

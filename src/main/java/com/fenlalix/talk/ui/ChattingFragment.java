@@ -426,7 +426,7 @@ public class ChattingFragment extends BaseFragment implements View.OnClickListen
         String document = pushMessage.getDocument();
 
         // Only pushes for this room's document trigger a refresh.
-        if (mDataTalk.getOID() != null && mDataTalk.getOID().equals(document)) {
+        if (mDataTalk.getOID().equals(document)) {
             onRefreshTalkData();
         }
     }
