@@ -8,11 +8,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenlalix.library.manager.CBaseManager3;
 import com.fenlalix.library.utils.DeviceUtils;
+import com.fenlalix.talk.manager.MemberManager;
 import com.fenlalix.talk.preference.PrefLogin;
 import com.wrapp.floatlabelededittext.FloatLabeledEditText;
 
 import org.bson.Document;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +56,14 @@ public class LoginJobTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** A callback that keeps what it was handed: the data, or the error message. */
+    static CBaseManager3.Callback keep(Object[] got) {
+        return new CBaseManager3.Callback() {
+            public void onGetData(Object o) { got[0] = o; }
+            public void error(String m) { got[0] = m; }
+        };
+    }
+
     @Test
     public void startShowsLoginForm() {
         launch();
@@ -72,6 +83,11 @@ public class LoginJobTest extends AppTestBase {
         assertEquals(m.getObjectId("_id").toHexString(), pref.getLoginMemberOid());
         assertTrue(pref.getLoginState());
         assertFalse(pref.getUserKey().isEmpty());
+
+        Object[] got = {null}; // the new member's own update right after the first login
+        new MemberManager(a).updateMemberInfo(pref.getLoginMemberOid(), new JSONObject().put("message", "hi"), keep(got));
+        waitFor(() -> got[0] != null);
+        assertEquals("hi", server.db("heykoreantalk").getCollection("member").find(new Document("user_id", "ljfirst")).first().getString("message"));
     }
 
     @Test

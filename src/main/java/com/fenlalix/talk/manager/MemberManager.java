@@ -168,6 +168,9 @@ public class MemberManager extends CBaseManager3 {
                     public void onResponse(JSONObject response) {
                         try {
                             DataMember member = new DataMember(response);
+                            if (member.getUserID().equals(getLoginID())) {
+                                mLoginMemberData = member;
+                            }
                             sendComplete(member);
                         } catch (Exception e) {
                             sendError(e.getLocalizedMessage());
@@ -191,7 +194,7 @@ public class MemberManager extends CBaseManager3 {
     * */
     public void updateMemberInfo(final String memberOID, final JSONObject setJSONObject, Callback callback) {
         setCallback(callback);
-        String memberOid = mLoginMemberData.getOID();
+        String memberOid = mLoginMemberData != null ? mLoginMemberData.getOID() : null;
         if (memberOid!=null && memberOid.equals("") == false && memberOID.equals(memberOid)) {
             try {
                 String mUrl = URL + "/" + memberOid + "?apiKey=" + AppConstants.getApiKey();
