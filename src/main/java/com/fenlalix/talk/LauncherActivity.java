@@ -204,6 +204,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void error(String msg) {
                 Log.v(TAG, "checkBlockList error - " + msg);
+                showLoginLayout(true);
             }
         } );
     }

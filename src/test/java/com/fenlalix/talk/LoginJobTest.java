@@ -4,13 +4,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.fenlalix.library.manager.CBaseManager3;
+import com.fenlalix.library.manager.RequestManager;
 import com.fenlalix.library.utils.DeviceUtils;
+import com.fenlalix.talk.manager.LoginManager;
 import com.fenlalix.talk.manager.MemberManager;
+import com.fenlalix.talk.model.DataMember;
 import com.fenlalix.talk.preference.PrefLogin;
 import com.wrapp.floatlabelededittext.FloatLabeledEditText;
 
@@ -88,6 +93,32 @@ public class LoginJobTest extends AppTestBase {
         new MemberManager(a).updateMemberInfo(pref.getLoginMemberOid(), new JSONObject().put("message", "hi"), keep(got));
         waitFor(() -> got[0] != null);
         assertEquals("hi", server.db("heykoreantalk").getCollection("member").find(new Document("user_id", "ljfirst")).first().getString("message"));
+    }
+
+    @Test
+    public void loginClosesItsWaitDialogAndBlockListFailureGivesTheFormBack() throws Exception {
+        register("ljwait", "pass1234", "ljwait@example.com");
+        member("ljwait", 37.5, 127.0);
+        LauncherActivity a = launch();
+        Object[] got = {null};
+        new LoginManager(a).login("ljwait", "pass1234", true, keep(got));
+        waitFor(() -> got[0] != null);
+        assertTrue(got[0] instanceof DataMember);
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ProgressDialog && d.isShowing());
+
+        String at = System.getProperty("fenlalix.server");
+        RequestQueue.RequestEventListener offline = (r, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && r.getUrl().contains("block_list")) System.setProperty("fenlalix.server", "http://127.0.0.1:1");
+        };
+        RequestManager.getRequestQueue().addRequestEventListener(offline);
+        try {
+            login(a, "ljwait", "pass1234");
+            waitFor(() -> a.findViewById(R.id.a_login_layout).getVisibility() == View.VISIBLE);
+        } finally {
+            RequestManager.getRequestQueue().removeRequestEventListener(offline);
+            System.setProperty("fenlalix.server", at);
+        }
+        assertNull(shadowOf(a).peekNextStartedActivity());
     }
 
     @Test

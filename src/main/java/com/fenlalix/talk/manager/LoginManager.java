@@ -85,6 +85,7 @@ public class LoginManager extends CBaseManager3 {
                     // 회원이 없을 경우 새로 추가
                     updateProfileMemberInfo(userid);
                 } else {
+                    dismissProgressDialog();
                     DataMember member = (DataMember)obj;
                     new PrefLogin(context).setLoginMemberData(member);
                     sendComplete(member);
