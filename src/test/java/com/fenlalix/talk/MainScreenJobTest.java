@@ -149,6 +149,30 @@ public class MainScreenJobTest extends AppTestBase {
         assertArrayEquals(new String[][]{{"즐겨찾기", "2.2 km", "fav"}, {"일반", "1.1 km", ""}, {"-", "2.2 km", "fav"}}, seen);
     }
 
+    @Test
+    public void nearListFailureEndsLoadingWithoutAskingAgain() throws Exception {
+        login("a5_off", 19.0, 29.0);
+        String at = System.getProperty("fenlalix.server");
+        int[] asked = {0};
+        RequestQueue.RequestEventListener count = (Request<?> r, int event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && r.getUrl().contains("collections/member?")) asked[0]++;
+        };
+        System.setProperty("fenlalix.server", "http://127.0.0.1:1");
+        RequestManager.getRequestQueue().addRequestEventListener(count);
+        try {
+            MainActivity2 a = open(MainActivity2.class, null);
+            View loading = nearFragment(a).getView().findViewById(R.id.f_recyclerview_progress);
+            waitFor(() -> loading.getVisibility() == View.GONE);
+            int n = asked[0];
+            long end = System.currentTimeMillis() + 300;
+            waitFor(() -> System.currentTimeMillis() > end);
+            assertEquals(n, asked[0]);
+        } finally {
+            RequestManager.getRequestQueue().removeRequestEventListener(count);
+            System.setProperty("fenlalix.server", at);
+        }
+    }
+
     // ---- A6 profile, photos full screen
     @Test
     public void profileShowsMemberAndOpensPhotoFullScreen() throws Exception {

@@ -60,6 +60,7 @@ public class MemberListManager extends CBaseManager3 {
 
             @Override
             public void error(String msg) {
+                sendError(msg);
             }
         });
     }

@@ -174,9 +174,11 @@ public class NearListFragment extends BaseFragment
 
             @Override
             public void error(String msg) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "프로필 정보를 갱신합니다.", Toast.LENGTH_SHORT).show();
-                // Each error starts a new clean request. There is no retry count.
-                getProfileInfo(true);
+                // No new request here; pull to refresh or the next resume asks again.
+                swipeRefreshLayout.setRefreshing(false);
+                mLoading.setVisibility(View.GONE);
             }
         });
     }
@@ -219,8 +221,10 @@ public class NearListFragment extends BaseFragment
             public void error(String msg) {
                 BaseLogger.e(TAG, "error - " + msg);
 
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "주변리스트를 갱신합니다.", Toast.LENGTH_SHORT).show();
-                getNearList(true);
+                swipeRefreshLayout.setRefreshing(false);
+                mLoading.setVisibility(View.GONE);
             }
         });
     }
