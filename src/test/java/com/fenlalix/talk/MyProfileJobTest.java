@@ -21,7 +21,9 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.fenlalix.library.common.camera.CameraAdapActivity1;
+import com.fenlalix.library.manager.RequestManager;
 import com.fenlalix.library.preference.LocationGpsPreference;
 import com.fenlalix.talk.model.DataMember;
 import com.fenlalix.talk.ui.MyProfileActivity;
@@ -211,6 +213,25 @@ public class MyProfileJobTest extends AppTestBase {
         press(ShadowDialog.getLatestDialog(), Dialog.BUTTON_POSITIVE);
         assertTrue(p.isFinishing());
         assertEquals("prof20c", ((Document) stored("prof20c").get("name")).getString("full_name"));
+    }
+
+    @Test
+    public void leavingBeforeTheProfileArrivesIsQuiet() throws Exception {
+        signIn(member("prof54", 37.5, 127.0));
+        boolean[] answered = {false};
+        RequestQueue queue = RequestManager.getRequestQueue();
+        RequestQueue.RequestEventListener done = (r, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && r.getUrl().contains("prof54")) answered[0] = true;
+        };
+        queue.addRequestEventListener(done);
+        queue.stop(); // the answer comes only after the screen is gone
+        try {
+            Robolectric.buildActivity(MyProfileActivity.class).setup().pause().stop().destroy();
+        } finally {
+            queue.start();
+        }
+        waitFor(() -> answered[0]);
+        queue.removeRequestEventListener(done);
     }
 
     @Test

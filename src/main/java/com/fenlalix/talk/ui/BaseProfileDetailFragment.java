@@ -192,6 +192,7 @@ abstract public class BaseProfileDetailFragment extends BaseFragment {
         mContentItems.add(new BasicNameValuePair(tiAboutMe, mMemberData
                 .getAboutMe()));
 
+        mAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -204,6 +205,7 @@ abstract public class BaseProfileDetailFragment extends BaseFragment {
 
             @Override
             public void onGetData(Object object) {
+                if (mLoadingLayout == null) return; // view already destroyed
                 mLoadingLayout.setVisibility(View.GONE);
 
                 // setMemberInfo now takes the branch that fills the list, because mMemberData is
@@ -214,6 +216,7 @@ abstract public class BaseProfileDetailFragment extends BaseFragment {
 
             @Override
             public void error(String error) {
+                if (mLoadingLayout == null) return;
                 mLoadingLayout.setVisibility(View.GONE);
             }
         });
