@@ -14,6 +14,7 @@ import com.fenlalix.talk.ui.JoinActivity;
 import org.bson.Document;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,6 +55,16 @@ public class JoinJobTest extends AppTestBase {
         shadowOf(a).receiveResult(j.getIntent(), shadowOf(j).getResultCode(), shadowOf(j).getResultIntent());
         assertEquals(MainActivity2.class.getName(), waitStarted(a).getComponent().getClassName());
         assertNotNull(server.db("heykoreantalk").getCollection("member").find(new Document("user_id", "jnew")).first());
+    }
+
+    @Test
+    public void rotationKeepsTheEnteredForm() {
+        ActivityController<JoinActivity> c = Robolectric.buildActivity(JoinActivity.class).setup();
+        ((EditText) c.get().findViewById(R.id.f_join_fenlalix_input_id)).setText("jrot");
+        ((CheckBox) c.get().findViewById(R.id.f_join_fenlalix_input_ck_use)).setChecked(true);
+        c.recreate();
+        assertEquals("jrot", ((EditText) c.get().findViewById(R.id.f_join_fenlalix_input_id)).getText().toString());
+        assertTrue(((CheckBox) c.get().findViewById(R.id.f_join_fenlalix_input_ck_use)).isChecked());
     }
 
     @Test

@@ -16,11 +16,14 @@ public class JoinActivity extends AppCompatActivity {
         setContentView(R.layout.activity_join);
 
 
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction ft = manager.beginTransaction();
-        // The tag "join" allows the fragment to be found later with findFragmentByTag.
-        ft.replace(R.id.tab_container_layout, new JoinFragment(), "join");
-        ft.commit();
+        // After recreation the restored fragment keeps the form, so a new one is added only on first start.
+        if (savedInstanceState == null) {
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction ft = manager.beginTransaction();
+            // The tag "join" allows the fragment to be found later with findFragmentByTag.
+            ft.replace(R.id.tab_container_layout, new JoinFragment(), "join");
+            ft.commit();
+        }
     }
 
     /**
