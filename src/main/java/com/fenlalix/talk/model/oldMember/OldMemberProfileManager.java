@@ -104,9 +104,11 @@ public class OldMemberProfileManager {
      */
     public void requestProfileData(OldMemberProfileData userData, boolean hasRefresh) {
         LogUtils.LOGV(TAG, "profileManager request - " + userData.getUserId());
+        // The previous user's requests are cancelled so their answers do not land in this user's data.
+        if (mUserId != null) cancelAll(mUserId);
         mUserId = userData.getUserId();
 
-        if (!hasRefresh && mStaticUserDataMap.containsKey(mUserId)) {
+        if (!hasRefresh && mStaticUserDataMap.containsKey(mUserId) && mStaticUserDataMap.get(mUserId).isExtendDataDownload) {
             // 기존 테이블에서 데이터를 가져옴
 
             LogUtils.LOGV(TAG, "profileManager 기존 테이블에 있음. - " + mUserId);
@@ -180,6 +182,7 @@ public class OldMemberProfileManager {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
                         LogUtils.LOGE(TAG, "onErrorResponse - Image");
+                        sendError("network");
                     }
                 }
         );
@@ -242,6 +245,7 @@ public class OldMemberProfileManager {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
                         LogUtils.LOGE(TAG, "onErrorResponse - Image");
+                        sendError("network");
                     }
                 }
         );
@@ -294,6 +298,7 @@ public class OldMemberProfileManager {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
                         LogUtils.LOGE(TAG, "getUserRelationData - network");
+                        sendError("network");
                     }
                 }
         );
@@ -346,6 +351,7 @@ public class OldMemberProfileManager {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
                         LogUtils.LOGE(TAG, "onErrorResponse - Image");
+                        sendError("network");
                     }
                 }
         );
@@ -387,6 +393,13 @@ public class OldMemberProfileManager {
      */
     private void sendComplate(OldMemberProfileData data) {
         if (mOnConnectNetwork != null) mOnConnectNetwork.onComplete(data);
+    }
+
+    /**
+     * 다운로드 실패 시 호출자에게 알린다.
+     */
+    private void sendError(String errorMsg) {
+        if (mOnConnectNetwork != null) mOnConnectNetwork.onError(errorMsg);
     }
 
 }
