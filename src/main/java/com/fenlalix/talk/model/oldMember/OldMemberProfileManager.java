@@ -34,7 +34,7 @@ public class OldMemberProfileManager {
     private RequestQueue mRequestQueue;
     private PrefLogin mLogin;
 
-    private static final String URL = "http://mobile.talk-service.example/service/";
+    private static final String URL = "https://mobile.talk-service.example/service/";
     private static final String URL_IMAGE = "ImageManager.aspx";
     private static final String URL_PUSH = "PushManager.aspx";
     private static final String URL_NOTICE = "NoticeManager.aspx";
