@@ -20,7 +20,7 @@ public class transHttp {
 
 				try {
 					
-					if (value.indexOf("http://") == -1) {
+					if (value.indexOf("http://") == -1 && value.indexOf("https://") == -1) {
 
 							result = "http://" + result;
 							

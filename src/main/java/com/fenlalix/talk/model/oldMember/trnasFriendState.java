@@ -4,7 +4,7 @@ public class trnasFriendState {
 	
 	public static final int STATE_REQUEST_FRIEND 	= 0;
 	public static final int STATE_DENY_PARTNER 		= 1;
-	public static final int STATE_ACCEPT_MIDDLE 	= 1;
+	public static final int STATE_ACCEPT_MIDDLE 	= 2;
 	public static final int STATE_ACCEPT_PARTNER 	= 3;
 
 	// 항상 STATE_REQUEST_FRIEND(0)를 반환한다.
