@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v7.app.AlertDialog;
 import android.util.AttributeSet;
@@ -276,7 +277,7 @@ public abstract class CEditGridView2 extends LinearLayout implements LoaderManag
             if (fragment != null)
                 fragment.getLoaderManager().initLoader(0, bundle, this);
             else
-                ((Activity)context).getLoaderManager().initLoader(0, bundle, (android.app.LoaderManager.LoaderCallbacks) this);
+                ((FragmentActivity)context).getSupportLoaderManager().initLoader(0, bundle, this);
 
         }
     }

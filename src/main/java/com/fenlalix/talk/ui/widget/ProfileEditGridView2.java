@@ -1,9 +1,9 @@
 package com.fenlalix.talk.ui.widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.Loader;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -77,7 +77,7 @@ public class ProfileEditGridView2 extends CEditGridView2 {
         if (getFragment() != null) {
             getFragment().getLoaderManager().destroyLoader(0);
         } else {
-            ((Activity)getContext()).getLoaderManager().destroyLoader(0);
+            ((FragmentActivity)getContext()).getSupportLoaderManager().destroyLoader(0);
         }
         Log.v(TAG, "image upload result - " + data);
         try {
