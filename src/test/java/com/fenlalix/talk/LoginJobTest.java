@@ -4,15 +4,23 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.fenlalix.library.manager.CBaseManager3;
+import com.fenlalix.library.manager.RequestManager;
 import com.fenlalix.library.utils.DeviceUtils;
+import com.fenlalix.talk.manager.LoginManager;
+import com.fenlalix.talk.manager.MemberManager;
+import com.fenlalix.talk.model.DataMember;
 import com.fenlalix.talk.preference.PrefLogin;
 import com.wrapp.floatlabelededittext.FloatLabeledEditText;
 
 import org.bson.Document;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +61,14 @@ public class LoginJobTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** A callback that keeps what it was handed: the data, or the error message. */
+    static CBaseManager3.Callback keep(Object[] got) {
+        return new CBaseManager3.Callback() {
+            public void onGetData(Object o) { got[0] = o; }
+            public void error(String m) { got[0] = m; }
+        };
+    }
+
     @Test
     public void startShowsLoginForm() {
         launch();
@@ -72,6 +88,37 @@ public class LoginJobTest extends AppTestBase {
         assertEquals(m.getObjectId("_id").toHexString(), pref.getLoginMemberOid());
         assertTrue(pref.getLoginState());
         assertFalse(pref.getUserKey().isEmpty());
+
+        Object[] got = {null}; // the new member's own update right after the first login
+        new MemberManager(a).updateMemberInfo(pref.getLoginMemberOid(), new JSONObject().put("message", "hi"), keep(got));
+        waitFor(() -> got[0] != null);
+        assertEquals("hi", server.db("heykoreantalk").getCollection("member").find(new Document("user_id", "ljfirst")).first().getString("message"));
+    }
+
+    @Test
+    public void loginClosesItsWaitDialogAndBlockListFailureGivesTheFormBack() throws Exception {
+        register("ljwait", "pass1234", "ljwait@example.com");
+        member("ljwait", 37.5, 127.0);
+        LauncherActivity a = launch();
+        Object[] got = {null};
+        new LoginManager(a).login("ljwait", "pass1234", true, keep(got));
+        waitFor(() -> got[0] != null);
+        assertTrue(got[0] instanceof DataMember);
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ProgressDialog && d.isShowing());
+
+        String at = System.getProperty("fenlalix.server");
+        RequestQueue.RequestEventListener offline = (r, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && r.getUrl().contains("block_list")) System.setProperty("fenlalix.server", "http://127.0.0.1:1");
+        };
+        RequestManager.getRequestQueue().addRequestEventListener(offline);
+        try {
+            login(a, "ljwait", "pass1234");
+            waitFor(() -> a.findViewById(R.id.a_login_layout).getVisibility() == View.VISIBLE);
+        } finally {
+            RequestManager.getRequestQueue().removeRequestEventListener(offline);
+            System.setProperty("fenlalix.server", at);
+        }
+        assertNull(shadowOf(a).peekNextStartedActivity());
     }
 
     @Test
