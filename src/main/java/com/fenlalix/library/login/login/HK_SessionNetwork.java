@@ -158,13 +158,13 @@ public class HK_SessionNetwork {
             if (client instanceof AndroidHttpClient) {
                 ((AndroidHttpClient) client).close();
             }
-            return downloadPost(url, param);
+            if (++currConnect <= MAX_CONNECT) return downloadPost(url, param);
         } catch (SocketTimeoutException e) {
             Log.v(TAG, "downloadGet error - socketTimeOut - " + e.getLocalizedMessage());
             if (client instanceof AndroidHttpClient) {
                 ((AndroidHttpClient) client).close();
             }
-            return downloadPost(url, param);
+            if (++currConnect <= MAX_CONNECT) return downloadPost(url, param);
         } catch (ClientProtocolException e) {
 
         } catch (IOException e) {
