@@ -114,6 +114,7 @@ public class LoginFenlalix2 {
             public void onClick(DialogInterface dialog, int which)
             {
                 dialog.cancel();
+                mOnFenlalixLoginStatusListener.OnLoginResult(RESULT_ERROR_NETWORK);
             }
         });
         alertDialog.show();

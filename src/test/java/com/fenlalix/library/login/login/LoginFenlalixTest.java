@@ -1,9 +1,13 @@
 package com.fenlalix.library.login.login;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.fenlalix.library.preference.LoginPreference;
@@ -15,6 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -69,5 +74,15 @@ public class LoginFenlalixTest extends AppTestBase {
         String json = new HK_SessionNetwork(a).download(a.getString(R.string.url_yp), param, pref, true);
         assertEquals("true", new JSONObject(json).getString("result"));
         assertNotEquals("expired", pref.getLoginSE());
+    }
+
+    @Test
+    public void closingTheOfflineDialogReportsANetworkError() {
+        Activity a = Robolectric.buildActivity(Activity.class).create().get();
+        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        new FenlalixLoginBuilder(a).setProgressDialog(false).build().login(r -> outcome = String.valueOf(r), "demo1", "demo1234");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> outcome != null);
+        assertEquals(String.valueOf(LoginFenlalix2.RESULT_ERROR_NETWORK), outcome);
     }
 }
