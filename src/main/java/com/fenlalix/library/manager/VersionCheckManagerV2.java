@@ -25,8 +25,8 @@ import org.json.JSONObject;
 
 /**
  * Fetches a version record and compares it with the app's versionCode. It then shows a forced
- * update, an optional update, or calls the pass listener. Parse errors, empty results and the
- * forced path never call the listener.
+ * update, an optional update, or calls the pass listener, as a failed request also does. Parse
+ * errors, empty results and the forced path never call the listener.
  */
 public class VersionCheckManagerV2 {
 	private final String TAG = VersionCheckManagerV2.class.getSimpleName();
@@ -155,6 +155,8 @@ public class VersionCheckManagerV2 {
 	Response.ErrorListener onErrorListener =  new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			showError("request error - " + error);
+			passVersionCheck();
 		}
 		
 	};

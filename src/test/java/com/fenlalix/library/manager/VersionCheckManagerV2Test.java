@@ -52,4 +52,19 @@ public class VersionCheckManagerV2Test extends AppTestBase {
         assertEquals("market://details?id=com.fenlalix.talk", shadowOf(a).getNextStartedActivity().getDataString());
         assertFalse(passed);
     }
+
+    @Test
+    public void failedCheckPasses() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        VersionCheckManagerV2 m = new VersionCheckManagerV2(a, RequestManager.getRequestQueue(), "v_offline");
+        m.setOnPassListener(() -> passed = true);
+        String at = System.getProperty("fenlalix.server");
+        System.setProperty("fenlalix.server", "http://127.0.0.1:1");
+        try {
+            m.checkUpdate(m.getVersionCheckUrl(BASE));
+            waitFor(() -> passed);
+        } finally {
+            System.setProperty("fenlalix.server", at);
+        }
+    }
 }
