@@ -112,16 +112,17 @@ public abstract class cBaseSectionManager extends cBaseManager {
 
 
 
-    // 세션아이디 에러 체크 - 부모의 checkResult를 이용한다.
+    // 세션아이디 에러 체크 - 세션 에러("-1001")가 아닌 에러는 부모의 checkResult를 이용한다.
     protected boolean checkSessionError(JSONObject json) {
 
         boolean isSuccess = true;
 
-        if (!checkResult(json)) {
+        String error_code = ParserUtils.parserJSONtoString(json, "error_code");
+        boolean isSessionError = ParserUtils.parserJSONtoString(json, "result").equals("false") && error_code.equals(cFenlalixNetworkErrorCode.ERROR_1001);
 
-            String error_code = ParserUtils.parserJSONtoString(json, "error_code");
+        if (isSessionError || !checkResult(json)) {
 
-            if (error_code.equals(cFenlalixNetworkErrorCode.ERROR_1001)) {             // "-1001" 인 경우에는 리프레쉬 세션키를 날리고 다시 리퀘스트를 날리게 한다.
+            if (isSessionError) {             // "-1001" 인 경우에는 리프레쉬 세션키를 날리고 다시 리퀘스트를 날리게 한다.
 
                 if (mTryCount < mMaxTryCount) {
                     mTryCount++;

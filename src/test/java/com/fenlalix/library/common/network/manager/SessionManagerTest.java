@@ -87,9 +87,9 @@ public class SessionManagerTest extends AppTestBase {
         register("sessUser1", "pass1234", "sessUser1@example.com");
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         start(a, "sessUser1", "pass1234");
-        waitFor(() -> results.size() == 2);
-        assertEquals("error false", results.get(0));
-        assertTrue(((String) results.get(1)).matches("\\d+"));
+        waitFor(() -> !results.isEmpty());
+        assertEquals(1, results.size());
+        assertTrue(((String) results.get(0)).matches("\\d+"));
         assertNotEquals("stale-session", new LoginPreference(a).getLoginSE());
     }
 
@@ -99,7 +99,7 @@ public class SessionManagerTest extends AppTestBase {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         start(a, "sessUser2", "wrongpass");
         waitFor(() -> results.contains("error -1001"));
-        assertEquals(4, results.size());
+        assertEquals(1, results.size());
         LoginPreference login = new LoginPreference(a);
         assertFalse(login.getLoginState());
         assertEquals("", login.getLoginID());
