@@ -58,11 +58,11 @@ public class CAppConstants {
 	public static final String URL_YP = "http://mobile.portal.example/newyellowpage/yp.aspx";
 
 	/**
-	 * 不做自動回試的RetryPolicy
+	 * 不做自動回試的RetryPolicy（共用的實例，backoff為0，逾時後timeout不會變長）
 	 */
 	private static final int SOCKET_TIME_OUT = 25000;
 	private static final int MAX_RETRIES = 0;
-	public static final DefaultRetryPolicy CUSTOM_RETRY_POLICY = new DefaultRetryPolicy(SOCKET_TIME_OUT, MAX_RETRIES, 1f);
+	public static final DefaultRetryPolicy CUSTOM_RETRY_POLICY = new DefaultRetryPolicy(SOCKET_TIME_OUT, MAX_RETRIES, 0f);
 	public static final DefaultRetryPolicy CUSTOM_RETRY_POLICY_DEFAULT = new DefaultRetryPolicy(SOCKET_TIME_OUT, MAX_RETRIES,
-			1f);
+			0f);
 }

@@ -33,9 +33,9 @@ public class LoginFenlalix2 {
     private static final int SOCKET_TIME_OUT = 25000;
 
     /**
-     *  RequestQueue Retry Setting
+     *  RequestQueue Retry Setting (shared, so its backoff is 0: a timeout leaves the timeout as it is)
      */
-    public static final DefaultRetryPolicy CUSTOM_RETRY_POLICY = new DefaultRetryPolicy(SOCKET_TIME_OUT, 0, 1.0f);
+    public static final DefaultRetryPolicy CUSTOM_RETRY_POLICY = new DefaultRetryPolicy(SOCKET_TIME_OUT, 0, 0f);
 
     public static final int RESULT_LOGIN_SUCCESS = 0;
     public static final int RESULT_ERROR_LOGIN = 1;
