@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -19,6 +20,8 @@ import com.fenlalix.library.login.join.OnResult;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 public class DialogEditEmail extends Dialog implements View.OnClickListener {
   private Context mContext;
@@ -84,10 +87,9 @@ public class DialogEditEmail extends Dialog implements View.OnClickListener {
 
       String tempUrl = mContext.getString(R.string.url_login_edit_email);
       tempUrl += "?lid=" + mLoginID;
-      tempUrl += "&password=" + encode(mLoginPW);
       tempUrl += "&email=" + encode(newEmail);
 
-      StringRequest sr = new StringRequest(com.fenlalix.library.manager.RequestManager.rewriteUrl(tempUrl), new Response.Listener<String>() {
+      StringRequest sr = new StringRequest(Request.Method.POST, com.fenlalix.library.manager.RequestManager.rewriteUrl(tempUrl), new Response.Listener<String>() {
         @Override
         public void onResponse(String result) {
           mProgress.dismiss();
@@ -107,7 +109,14 @@ public class DialogEditEmail extends Dialog implements View.OnClickListener {
           mProgress.dismiss();
           Toast.makeText(mContext, mContext.getString(R.string.login_msg_edit_fail), Toast.LENGTH_LONG).show();
         }
-      });
+      }) {
+        @Override
+        protected Map<String, String> getParams() {
+          Map<String, String> params = new HashMap<String, String>();
+          params.put("password", String.valueOf(mLoginPW));
+          return params;
+        }
+      };
 
       mRequestQueue.add(sr);
       mProgress.show();
