@@ -2,6 +2,7 @@ package com.fenlalix.library.service.app;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -195,7 +196,7 @@ public class AppReview {
 			((Activity) mContext).startActivity(intent);
 
 			((Activity) mContext).overridePendingTransition(R.anim.slide_bottom_to_center_alpha, R.anim.zero);
-		} catch (PackageManager.NameNotFoundException e) {
+		} catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
 			Log.e(TAG, "moveMarket error - " + e.getLocalizedMessage());
 		}
 	}

@@ -68,5 +68,10 @@ public class AppReviewTest {
         shadowOf(d).clickOnItem(0);
         assertTrue(review.getAppReviewPass());
         assertEquals("market://details?id=com.fenlalix.talk", shadowOf(a).getNextStartedActivity().getDataString());
+
+        shadowOf(a.getApplication()).checkActivities(true);   // no store app to take the market link
+        review.showLStyleDialogNow("Enjoying the app?");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
