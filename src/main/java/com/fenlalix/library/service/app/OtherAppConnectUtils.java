@@ -1,6 +1,7 @@
 package com.fenlalix.library.service.app;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -37,6 +38,7 @@ public class OtherAppConnectUtils {
 			fenlalixOtherApp = new Intent(
 					Intent.ACTION_VIEW,
 					Uri.parse("market://details?id=" + app_package));
+			fenlalixOtherApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		else {
 			fenlalixOtherApp.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -57,6 +59,7 @@ public class OtherAppConnectUtils {
 			fenlalixOtherApp = new Intent(
 					Intent.ACTION_VIEW,
 					Uri.parse("market://details?id=" + app_package));
+			fenlalixOtherApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		else {
 			fenlalixOtherApp.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -123,7 +126,7 @@ public class OtherAppConnectUtils {
 			mContext.startActivity(intent);
 
 			((Activity) mContext).overridePendingTransition(R.anim.slide_bottom_to_center_alpha, R.anim.zero);
-		} catch (PackageManager.NameNotFoundException e) {
+		} catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
 			Log.e(TAG, "moveMarket error - " + e.getLocalizedMessage());
 		}
 	}

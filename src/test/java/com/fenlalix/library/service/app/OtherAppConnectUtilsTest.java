@@ -52,5 +52,11 @@ public class OtherAppConnectUtilsTest {
         Intent review = shadowOf(a).getNextStartedActivity();
         assertEquals("market://details?id=com.fenlalix.talk", review.getDataString());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET, review.getFlags());
+
+        OtherAppConnectUtils.startOtherApp(a.getApplicationContext(), OtherAppConnectUtils.APP_CLUB);
+        assertEquals("market://details?id=com.fenlalix.heyclub", shadowOf(a.getApplication()).getNextStartedActivity().getDataString());
+        shadowOf(a.getApplication()).checkActivities(true);   // no store app to take the market link
+        OtherAppConnectUtils.moveAppReviewPage(a);
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
