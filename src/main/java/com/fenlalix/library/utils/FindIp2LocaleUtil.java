@@ -6,7 +6,6 @@ import android.util.Log;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.Locale;
 
@@ -46,8 +45,8 @@ public class FindIp2LocaleUtil {
             }
         });
 
-        // A new request queue is created on every call.
-        Volley.newRequestQueue(context).add(sr);
+        // Sent on the app's shared request queue.
+        com.fenlalix.library.manager.RequestManager.getRequestQueue().add(sr);
     }
 
     private void parserCheckCountry(String strResult) {

@@ -2,6 +2,7 @@ package com.fenlalix.library.utils;
 
 import static org.junit.Assert.*;
 
+import com.android.volley.NetworkDispatcher;
 import com.fenlalix.talk.AppTestBase;
 
 import org.junit.Test;
@@ -25,6 +26,14 @@ public class FindIp2LocaleUtilTest extends AppTestBase {
     public void countryFromIp() {
         check();
         assertEquals(Locale.US, answer);
+        long dispatchers = dispatchers();
+        check();
+        assertEquals(Locale.US, answer);
+        assertEquals(dispatchers, dispatchers());
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     @Test
