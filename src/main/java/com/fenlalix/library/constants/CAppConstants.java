@@ -48,8 +48,8 @@ public class CAppConstants {
 	/**
 	 * 使用的各種網址
 	 */
-	public static final String URL_RGISTER = "http://mobile.portal.example/fenlalix/register.aspx"; // 註冊
-	public static final String URL_LOGIN = "http://mobile.portal.example/fenlalix/login.aspx"; // 登入
+	public static final String URL_RGISTER = "https://mobile.portal.example/fenlalix/register.aspx"; // 註冊
+	public static final String URL_LOGIN = "https://mobile.portal.example/fenlalix/login.aspx"; // 登入
 	public static final String URL_EMAIL3 = "http://mobile.portal.example/slotmachine/MailAuth.aspx";
 	public static final String URL_EMAIL_AUTH = "http://www.portal.example//common/lib/sendingAuthMail.asp";
 	public static final String URL_EMAIL_AUTH_PARAM = URL_EMAIL_AUTH + "?lid=";
