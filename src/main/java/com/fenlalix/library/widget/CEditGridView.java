@@ -286,11 +286,11 @@ public abstract class CEditGridView extends LinearLayout implements LoaderManage
 			Log.v(TAG, "mode - " + mode + ", uri - " + imageString);
 
 			final Bundle bundle = new Bundle();
-			// initLoader with the fixed id 0 reuses an existing loader of that id, in which case
-			// this bundle is not used.
+			// restartLoader replaces any existing loader of the fixed id 0, so every pick loads its
+			// own uri.
 			bundle.putString(EXTRA_LOADER_IMAGE_URI, imageString);
 			// Loader 호출
-			fragment.getLoaderManager().initLoader(0, bundle, this);
+			fragment.getLoaderManager().restartLoader(0, bundle, this);
 		}
 	}
 
@@ -299,8 +299,8 @@ public abstract class CEditGridView extends LinearLayout implements LoaderManage
 	}
 
 	/**
-	 * The options vary with hasMoveMainSlot, so the click handler matches choices by their text
-	 * rather than by index.
+	 * The options vary with hasMoveMainSlot and with whether the slot holds an image (main and
+	 * delete only then), so the click handler matches choices by their text rather than by index.
 	 */
 	private void showSelectPictureDialog(final int position) {
 
@@ -312,10 +312,12 @@ public abstract class CEditGridView extends LinearLayout implements LoaderManage
 		final ArrayList<String> mSelectItems = new ArrayList<String>();
 		mSelectItems.add(camera);
 		mSelectItems.add(gallery);
-		if (hasMoveMainSlot) {
+		if (hasMoveMainSlot && position < mImageURIs.size()) {
 			mSelectItems.add(main_pick);
 		}
-		mSelectItems.add(delete);
+		if (position < mImageURIs.size()) {
+			mSelectItems.add(delete);
+		}
 
 		final ArrayAdapter<String> selectAdapter = new ArrayAdapter<String>(mContext, android.R.layout.select_dialog_item,
 				mSelectItems);
@@ -339,7 +341,7 @@ public abstract class CEditGridView extends LinearLayout implements LoaderManage
 					if (fragment != null) {
 						CameraHelpper.selectGallery(fragment, CEditGridView.ADD_PICTURE, String.valueOf(mSelectPosition));
 					} else {
-						CameraHelpper.selectCamera((Activity) mContext, CEditGridView.ADD_PICTURE,
+						CameraHelpper.selectGallery((Activity) mContext, CEditGridView.ADD_PICTURE,
 								String.valueOf(mSelectPosition));
 					}
 				} else if (select.equals(main_pick)) {// 대표이미지 변경(첫번째 자리)
@@ -351,8 +353,10 @@ public abstract class CEditGridView extends LinearLayout implements LoaderManage
 					mImageURIs.set(0, tempTargetUrl);
 					mImageURIs.set(mSelectPosition, tempMainUrl);
 
-					onChangeItemListener.onChangeItem(tempTargetUrl, 0);
-					onChangeItemListener.onChangeItem(tempMainUrl, mSelectPosition);
+					if (onChangeItemListener != null) {
+						onChangeItemListener.onChangeItem(tempTargetUrl, 0);
+						onChangeItemListener.onChangeItem(tempMainUrl, mSelectPosition);
+					}
 					mAdapter.notifyDataSetChanged();
 				} else if (select.equals(delete)) {// 삭제하기
 					delImageSlot(Integer.valueOf(mSelectPosition));

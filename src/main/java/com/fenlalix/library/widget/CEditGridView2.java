@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v7.app.AlertDialog;
 import android.util.AttributeSet;
@@ -159,6 +160,7 @@ public abstract class CEditGridView2 extends LinearLayout implements LoaderManag
                     final int columnWidth = mGridView.getWidth() / numColumns;
                     mAdapter.setNumColumns(numColumns);
                     mAdapter.setItemHeight(columnWidth);
+                    mAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -259,8 +261,9 @@ public abstract class CEditGridView2 extends LinearLayout implements LoaderManag
     }
 
     /**
-     * Reads "result_mode" and "result_uri" from the extras and starts loader 0 with the uri. It
-     * uses the fragment's loader manager when a fragment is set, otherwise the activity's.
+     * Reads "result_mode" and "result_uri" from the extras and starts loader 0 afresh with the uri,
+     * replacing any earlier loader 0. It uses the fragment's loader manager when a fragment is set,
+     * otherwise the activity's support loader manager.
      */
     public void resultSelectPicture(Intent data)
     {
@@ -274,9 +277,9 @@ public abstract class CEditGridView2 extends LinearLayout implements LoaderManag
             Bundle bundle = new Bundle();
             bundle.putString(EXTRA_LOADER_IMAGE_URI, imageString);
             if (fragment != null)
-                fragment.getLoaderManager().initLoader(0, bundle, this);
+                fragment.getLoaderManager().restartLoader(0, bundle, this);
             else
-                ((Activity)context).getLoaderManager().initLoader(0, bundle, (android.app.LoaderManager.LoaderCallbacks) this);
+                ((FragmentActivity)context).getSupportLoaderManager().restartLoader(0, bundle, this);
 
         }
     }

@@ -9,8 +9,11 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.Loader;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.fenlalix.library.animation.SwapViewAnimation;
+import com.fenlalix.library.common.camera.CameraHelpper;
 import com.fenlalix.library.common.component.dialog.ErrorDialogFragment;
 import com.fenlalix.library.common.component.utils.progressDialog;
 import com.fenlalix.library.common.widget.AutoResizeTextView;
@@ -197,5 +201,46 @@ public class WidgetsTest {
         assertEquals(CImageViewPagerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(0, viewer.getIntExtra("bundle_image_position", -1));
         assertEquals(grid.getImageUrls(), viewer.getStringArrayListExtra("bundle_imageUrls"));
+
+        grid.setEditMode(true);
+        slots.performItemClick(null, 1, 0);
+        android.support.v7.app.AlertDialog empty = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, empty.getListView().getAdapter().getCount());
+        empty.getListView().performItemClick(null, 1, 0);
+        assertEquals(CameraHelpper.LAUNCHER_ALBUM, shadowOf(a).getNextStartedActivity().getStringExtra(CameraHelpper.MODE_LAUNCHER));
+        grid.setOnChangeItemListener(null);
+        grid.addImageUrls("http://img.example/b.jpg", 1);
+        slots.performItemClick(null, 1, 0);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 0);
+        assertEquals(Arrays.asList("http://img.example/b.jpg", "http://img.example/a.jpg"), grid.getImageUrls());
+    }
+
+    @Test
+    public void editGridsLoadEachPickAndSizeTheirCells() {
+        FragmentActivity a = activity();
+        List<String> loaded = new ArrayList<>();
+        CEditGridView grid = new CEditGridView(a, true) {
+            @Override public Loader<String> onCreateLoader(int id, Bundle args) { loaded.add(args.getString("uri")); return new Loader<>(a); }
+            @Override public void onLoadFinished(Loader<String> loader, String data) { }
+        };
+        CEditGridView2 grid2 = new CEditGridView2(a) {
+            @Override protected int setColumnCount() { return 3; }
+            @Override protected int setMaxImageSize() { return 6; }
+            @Override public Loader<String> onCreateLoader(int id, Bundle args) { loaded.add(args.getString("uri")); return new Loader<>(a); }
+            @Override public void onLoadFinished(Loader<String> loader, String data) { }
+            @Override public void onLoaderReset(Loader<String> loader) { }
+        };
+        Fragment f = new Fragment();
+        a.getSupportFragmentManager().beginTransaction().add(f, "f").commitNow();
+        for (String uri : Arrays.asList("file:///one.jpg", "file:///two.jpg")) {
+            grid.resultSelectPicture(f, new Intent().putExtra("result_uri", uri));
+            grid2.resultSelectPicture(new Intent().putExtra("result_uri", uri));
+        }
+        assertEquals(Arrays.asList("file:///one.jpg", "file:///one.jpg", "file:///two.jpg", "file:///two.jpg"), loaded);
+
+        grid2.setEditMode(true);
+        a.setContentView(grid2, new ViewGroup.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT));
+        idleFor(100);
+        assertEquals(100, ((ViewGroup) grid2.getChildAt(0)).getChildAt(0).getHeight());
     }
 }

@@ -1,9 +1,9 @@
 package com.fenlalix.talk.ui.widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.Loader;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -73,11 +73,11 @@ public class ProfileEditGridView2 extends CEditGridView2 {
     @Override
     public void onLoadFinished(Loader<String> loader, String data) {
         // Loader id 0 is destroyed through the fragment when one is set, otherwise through the
-        // hosting activity, so the finished upload is not delivered again.
+        // hosting activity's support loader manager, so the finished upload is not delivered again.
         if (getFragment() != null) {
             getFragment().getLoaderManager().destroyLoader(0);
         } else {
-            ((Activity)getContext()).getLoaderManager().destroyLoader(0);
+            ((FragmentActivity)getContext()).getSupportLoaderManager().destroyLoader(0);
         }
         Log.v(TAG, "image upload result - " + data);
         try {
