@@ -36,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,16 +105,22 @@ public class WidgetsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void autoResizeTextFitsItsWidth() {
         FragmentActivity a = activity();
-        AutoResizeTextView text = new AutoResizeTextView(a);
-        text.setMaxLines(4);
+        AutoResizeTextView text = new AutoResizeTextView(a, Robolectric.buildAttributeSet().addAttribute(android.R.attr.maxLines, "1").build());
         text.setText("A title far too long for its box");
         FrameLayout box = new FrameLayout(a);
         box.addView(text, new FrameLayout.LayoutParams(200, 60));
         a.setContentView(box);
         idle();
-        assertTrue(text.getPaint().measureText(text.getText().toString()) < 200);
+        float width = text.getPaint().measureText(text.getText().toString());
+        assertTrue(width < 200 && width > 150);
+        text.setText("Hi");
+        assertTrue(text.getTextSize() > 30 && text.getLineHeight() <= 60);
+        text.setText(null);
+        new AutoResizeTextView(a).setMaxLines(1);
         try {
             text.setMaxLines(2);
             fail();

@@ -16,12 +16,13 @@ public class AutoResizeTextView extends TextView implements ViewTreeObserver.OnG
 	
 	private final int MIN_TEXT_SIZE = 10;
 	private final int MAX_TEXT_SIZE = 400;
-	private boolean mSingleLine = false;
+	private boolean mSingleLine; // no initializer: a layout maxLines of one sets it during the super constructor
 	private final float mThreshold = 0.5f; // How precise we want to be  
     private final float mScaledDensityFactor;  
  
     private float lowerTextSize = MIN_TEXT_SIZE;  
     private float upperTextSize = MAX_TEXT_SIZE;  
+    private float mMaxTextSize = MAX_TEXT_SIZE;
 	
 	private TextView mTestView;
 	private Paint mTestPaint;
@@ -49,6 +50,9 @@ public class AutoResizeTextView extends TextView implements ViewTreeObserver.OnG
 	}
 
 	private void refitText(String text, int targetFieldWidth, int targetFieldHeigh) { 
+        // Every refit searches the whole range again.
+        lowerTextSize = MIN_TEXT_SIZE;
+        upperTextSize = mMaxTextSize;
         setMaxWidth(targetFieldWidth);
         int targetWidth = targetFieldWidth - this.getPaddingLeft() - this.getPaddingRight();
         int targetHeight = this.getHeight() - this.getPaddingTop() - this.getPaddingBottom(); 
@@ -90,7 +94,7 @@ public class AutoResizeTextView extends TextView implements ViewTreeObserver.OnG
 					this.mTestView.setText(text);
 
 					// Measure the TextView
-					this.mTestView.measure(MeasureSpec.AT_MOST, MeasureSpec.AT_MOST);
+					this.mTestView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
 					// check if it fits, and store it if it's the best so far
 					if (this.mTestView.getMeasuredHeight() >= targetHeight) {
 						upperTextSize = testSize;
@@ -138,7 +142,8 @@ public class AutoResizeTextView extends TextView implements ViewTreeObserver.OnG
         
         
         
-        this.setTextSize( TypedValue.COMPLEX_UNIT_PX, lowerTextSize/mScaledDensityFactor);
+        // Applied in the unit the search measured in.
+        this.setTextSize( mSingleLine ? TypedValue.COMPLEX_UNIT_SP : TypedValue.COMPLEX_UNIT_PX, lowerTextSize/mScaledDensityFactor);
 	}
 
 	@Override
@@ -162,7 +167,7 @@ public class AutoResizeTextView extends TextView implements ViewTreeObserver.OnG
 		int targetFieldWidth = this.getWidth();
 		int targetFieldHeigh = this.getHeight();
 
-		if (targetFieldWidth > 0 && targetFieldHeigh > 0 && !text.equals("") ) {
+		if (targetFieldWidth > 0 && targetFieldHeigh > 0 && text != null && !text.equals("") ) {
 			refitText(text.toString(), targetFieldWidth, targetFieldHeigh);
 		}
 
@@ -178,7 +183,7 @@ public class AutoResizeTextView extends TextView implements ViewTreeObserver.OnG
 	public void setMaxLines(int maxlines) {
 		if (isInEditMode()) {
 			return;
-		} else if (maxlines == 4) {
+		} else if (maxlines == 1) {
 			setSingleLine(true);
 		} else {
 			throw new UnsupportedOperationException(
@@ -193,7 +198,7 @@ public class AutoResizeTextView extends TextView implements ViewTreeObserver.OnG
 	}
 	
 	public void setMaxTextSize(float maxTextSize) {
-		upperTextSize = maxTextSize;
+		upperTextSize = mMaxTextSize = maxTextSize;
 	}
 
 }
