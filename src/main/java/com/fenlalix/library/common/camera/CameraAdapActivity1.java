@@ -145,8 +145,8 @@ public class CameraAdapActivity1 extends Activity {
 	      if(resultCode == RESULT_OK) {
 	        try {
 	          // The camera writes the photo to the EXTRA_OUTPUT file, so the uri created before
-	          // launch is passed on.
-	          toCropper(tempPhotoUri);
+	          // launch is passed on; a recreated instance takes it from prefs.
+	          toCropper(tempPhotoUri != null ? tempPhotoUri : Uri.parse(pref.getPostImageURI()));
 	        }
 	        catch(Exception e) {
 	        	setResult(RESULT_CANCELED);

@@ -25,8 +25,8 @@ import java.io.IOException;
 
 /**
  * Loads the image named by the KEY_IMAGE_URI extra, lets the user rotate and crop it, and returns
- * the cropped JPEG's file URI under the same key with RESULT_OK. Any load failure ends the
- * activity with RESULT_CANCELED.
+ * the cropped JPEG's file URI under the same key with RESULT_OK. Any load or save failure ends
+ * the activity with RESULT_CANCELED.
  */
 public class ImageCropperActivity extends Activity {
     private final String TAG = this.getClass().getSimpleName();
@@ -138,16 +138,16 @@ public class ImageCropperActivity extends Activity {
             try {
                 FileOutputStream fos = new FileOutputStream(mCropFile);
                 // Quality 100 is the highest JPEG quality setting.
-                croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                boolean written = croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
                 fos.close();
+                // The path is returned only when the whole image was written; null marks a failure.
+                return written ? mCropFile.getAbsolutePath() : null;
             } catch (FileNotFoundException e) {
                 Log.d(TAG, "File not found: " + e.getMessage());
             } catch (IOException e) {
                 Log.d(TAG, "Error accessing file: " + e.getMessage());
             }
-            // The result is always null, and onPostExecute returns mCropFile whether or not the
-            // write succeeded.
             return null;
         }
 
@@ -165,8 +165,13 @@ public class ImageCropperActivity extends Activity {
             super.onPostExecute(result);
             dialog.dismiss();
             // Runs after doInBackground has returned, so any write to mCropFile is finished before
-            // the result is sent.
-            setFinish(mCropFile);
+            // the result is sent. A failed write ends as cancelled, like a failed load.
+            if (result != null) {
+                setFinish(mCropFile);
+            } else {
+                Toast.makeText(mContext, "error", Toast.LENGTH_SHORT).show();
+                onBackPressed();
+            }
         }
     }
 }
