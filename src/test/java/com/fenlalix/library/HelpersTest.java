@@ -86,7 +86,8 @@ public class HelpersTest {
         try {
             assertEquals("2015-01-02 02:00:00", TimeUtils.ConvertEtcToLocal("2015-01-01 12:00:00"));
             assertEquals("2015-07-02 01:00:00", TimeUtils_v2.convEtcToLocal_v2("2015-07-01 12:00:00"));
-            assertEquals("2015-07-01 17:00:00", TimeUtils_v2.convEtcToUTC("2015-07-01 12:00:00"));
+            assertEquals("2015-07-01 16:00:00", TimeUtils_v2.convEtcToUTC("2015-07-01 12:00:00"));
+            assertEquals("2015-01-01 17:00:00", TimeUtils_v2.convEtcToUTC("2015-01-01 12:00:00"));
             assertEquals("0분 전", TimeUtils.getTimeLag(TimeUtils.getETC_TimeNow()));
             assertEquals("0 minutes ago", TimeUtils_v2.getStringToTimeLag(a, TimeUtils_v2.getTime_UTC_String()));
         } finally {
@@ -97,6 +98,8 @@ public class HelpersTest {
         assertEquals("2 days ago", TimeUtils_v2.gapTimeString(a, 2999));
         assertEquals("PM 3 : 05", TimeUtils.trans24To12("15:05"));
         assertEquals("AM 09 : 30", TimeUtils.trans24To12("09:30"));
+        assertEquals("PM 12 : 30", TimeUtils.trans24To12("12:30"));
+        assertEquals("AM 12 : 10", TimeUtils.trans24To12("00:10"));
         assertEquals("1990-01-05", DateUtils.convertBirthdayToString(1990, 0, 5));
         assertEquals("1990-11-25", DateUtils.convertBirthdayToString(1990, 10, 25));
     }
@@ -107,6 +110,7 @@ public class HelpersTest {
         assertEquals(20, NumbericalUtils.dpToPixel(a, 10));
         assertEquals(20, NumbericalUtils.spToPixel(a, 10));
         assertEquals(10, NumbericalUtils.pixelToDP(a, 20));
+        assertEquals(10, NumbericalUtils.pixelToDP(a.getApplicationContext(), 20));
         assertEquals(20, ScreenSizeUtils.DpToPixel(a, 10));
         assertEquals(10, ScreenSizeUtils.PixelToDp(a, 20));
         assertEquals(720, new ScreenSizeUtils(a).getWidth());
@@ -119,6 +123,15 @@ public class HelpersTest {
         LinearLayout row = new LinearLayout(a);
         new onTouchUtils().btnTouchListener_LinearLayout.onTouch(row, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertEquals(0x50b2d0e1, ((ColorDrawable) row.getBackground()).getColor());
+        a.setContentView(row);
+        int[] clicks = {0};
+        row.addView(image);
+        image.setOnClickListener(v -> clicks[0]++);
+        image.setOnTouchListener(new onTouchUtils().disallowTouchListener);
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, clicks[0]);
 
         assertEquals("123", RegularUtils.regExpNumber("a1-2b3"));
         assertEquals("ab", RegularUtils.regExpAlpha("a1-b"));

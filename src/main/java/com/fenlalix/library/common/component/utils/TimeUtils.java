@@ -168,18 +168,20 @@ public class TimeUtils {
 		String mMin;
 		
 		try {
-			// The input needs at least "H:m". On any failure the input comes back unchanged. Only
-			// hours above 12 get PM: "15:05" becomes "PM 3 : 05", while "09:30" becomes "AM 09 :
-			// 30" with the hour text kept as given.
+			// The input needs at least "H:m". On any failure the input comes back unchanged. Hours
+			// from 12 get PM: "15:05" becomes "PM 3 : 05" and "12:30" "PM 12 : 30", while "09:30"
+			// becomes "AM 09 : 30" with the hour text kept as given, and "00:10" "AM 12 : 10".
 			String[] tempTime = time.split(":");
 			mHour = tempTime[0];
 			mMin = tempTime[1];
 			
 			result = "AM " + mHour + " : " + mMin;
 			int intHour = Integer.valueOf(mHour);
-			if (intHour > 12) {
-				intHour = intHour - 12;
+			if (intHour >= 12) {
+				intHour = intHour > 12 ? intHour - 12 : intHour;
 				result = "PM " + String.valueOf(intHour) + " : " + mMin;
+			} else if (intHour == 0) {
+				result = "AM 12 : " + mMin;
 			}
 		} catch (Exception e) {
 		}

@@ -128,8 +128,9 @@ public class TimeUtils_v2 {
 	 */
 	public static long ConvertEstToUtc(String etcTime) {
 		long UtcTime = 0;
-		// "EST" is a fixed -5 hour zone with no daylight saving. "12:00:00" yields a value whose
-		// default-zone format reads "17:00:00". Returns 0 on failure.
+		// US/Eastern follows daylight saving, so the offset is -5 or -4 hours by date: winter
+		// "12:00:00" yields a value whose default-zone format reads "17:00:00", summer "16:00:00".
+		// Returns 0 on failure.
 		SimpleDateFormat dateFormat = new SimpleDateFormat(DEFAULT_FORMAT_DATE);   // 날짜 입력 포맷
 
 		try {
@@ -137,7 +138,7 @@ public class TimeUtils_v2 {
 
 			long longEtcTime = dateEtcTime.getTime();
 
-			TimeZone z = TimeZone.getTimeZone(KEY_EST);
+			TimeZone z = TimeZone.getTimeZone(KEY_EASTERN);
 			z.getDSTSavings();
 
 			int offset = z.getOffset(longEtcTime);
@@ -198,7 +199,7 @@ public class TimeUtils_v2 {
 	public final static String convEtcToUTC(String etcTime) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(DEFAULT_FORMAT_DATE);   // 날짜 입력 포맷
 
-		// Relies on the fixed-offset shift from ConvertEstToUtc, so the output reads as UTC wall
+		// Relies on the Eastern-offset shift from ConvertEstToUtc, so the output reads as UTC wall
 		// time.
 		long UtcTime = ConvertEstToUtc(etcTime);
 		

@@ -146,9 +146,10 @@ public class onTouchUtils {
 
             }
 
+            // The view handles the event here, so it is reported as consumed and not handled twice.
             v.onTouchEvent(event);
 
-            return false;
+            return true;
 
         }
 

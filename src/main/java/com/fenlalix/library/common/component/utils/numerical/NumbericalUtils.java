@@ -1,6 +1,5 @@
 package com.fenlalix.library.common.component.utils.numerical;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -24,8 +23,7 @@ public class NumbericalUtils {
 	// px를 dp로 변경후 반환
 	public static int pixelToDP(Context context, int px) {
 		
-		DisplayMetrics displayMetrics = new DisplayMetrics();
-		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		
 		float density = displayMetrics.density;
 		int dp = (int) (px / density);
