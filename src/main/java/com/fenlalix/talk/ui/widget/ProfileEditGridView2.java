@@ -73,7 +73,7 @@ public class ProfileEditGridView2 extends CEditGridView2 {
     @Override
     public void onLoadFinished(Loader<String> loader, String data) {
         // Loader id 0 is destroyed through the fragment when one is set, otherwise through the
-        // hosting activity, so the finished upload is not delivered again.
+        // hosting activity's support loader manager, so the finished upload is not delivered again.
         if (getFragment() != null) {
             getFragment().getLoaderManager().destroyLoader(0);
         } else {
