@@ -127,10 +127,10 @@ public class ChattingAdapter extends ArrayAdapter<ChatMessage> {
         });
 
         String imgUrl = talk.mImageUrl;
-        // A null or empty URL hides the image. Any exception here is logged and the text part
+        // Any exception here, such as a null URL failing on equals, is logged and the text part
         // below is still bound.
         try {
-            if (imgUrl == null || imgUrl.equals("")) {
+            if (imgUrl.equals("")) {
                 viewHolder.otherContentImage.setVisibility(View.GONE);
             } else {
                 viewHolder.otherContentImage.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class ChattingAdapter extends ArrayAdapter<ChatMessage> {
 
         String imgUrl = talk.mImageUrl;
         try {
-            if (imgUrl == null || imgUrl.equals("")) {
+            if (imgUrl.equals("")) {
                 viewHolder.meContentImage.setVisibility(View.GONE);
             } else {
                 viewHolder.meContentImage.setVisibility(View.VISIBLE);
