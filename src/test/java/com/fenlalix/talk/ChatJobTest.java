@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -265,19 +266,24 @@ public class ChatJobTest extends AppTestBase {
     @Test
     public void messageThatCannotBeSentShowsFail() throws Exception {
         signIn(member("ct16me", 37.5, 127.0));
-        member("ct16o", 37.5, 127.0);
-        ChatListJobTest.room("ct16me", 0, "ct16o", 0, ChatListJobTest.msg("ct16o", "hi", System.currentTimeMillis() / 1000 - 60, ""));
-        ActivityController<ChattingActivity> c = openFirstRoom();
-        ListView lv = c.get().findViewById(R.id.f_chatting_listview);
+        Document room = ChatListJobTest.room("ct16me", 0, "ct16o", 0, ChatListJobTest.msg("ct16o", "hi", System.currentTimeMillis() / 1000 - 60, ""));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class).putExtra(ChattingActivity.BUNDLE_OTEHR_ID, "ct16o")
+                .putExtra(ChattingActivity.BUNDLE_OTEHR_NAME, "ct16o").putExtra(ChattingActivity.BUNDLE_DATA_TALK, new DataTalk(new JSONObject(room.toJson())));
         System.setProperty("fenlalix.server", "http://127.0.0.1:1");
         try {
+            ActivityController<ChattingActivity> c = Robolectric.buildActivity(ChattingActivity.class, open).setup();
+            ListView lv = c.get().findViewById(R.id.f_chatting_listview);
             ((EditText) c.get().findViewById(R.id.f_chatting_input_msg)).setText("lost");
+            int[] changes = {0};
+            lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
+                public void onChanged() { changes[0]++; }
+            });
             c.get().findViewById(R.id.f_chatting_send).performClick();
-            waitFor(() -> lv.getChildCount() == 2 && "Fail".equals(text(lv.getChildAt(1), R.id.i_chatting_me_date)));
+            waitFor(() -> changes[0] == 2 && "Fail".equals(text(lv.getChildAt(1), R.id.i_chatting_me_date)));
+            c.pause().stop().destroy();
         } finally {
             System.setProperty("fenlalix.server", server.url());
         }
-        c.pause().stop().destroy();
     }
 
     @Test
