@@ -274,6 +274,8 @@ public class AllRegionListFragment extends LoadingFragment implements AdapterVie
             @Override
             public void onErrorResponse(VolleyError error) {
                 shownLoadginProgress(false, mLoadingLayout, mContentLayout);
+                // A failed drill-in steps back to the level still shown.
+                if (isDepth > 0) onBackPressed();
             }
         });
         // The tag is what cancelAll(this) in onDestroy matches.
@@ -288,7 +290,7 @@ public class AllRegionListFragment extends LoadingFragment implements AdapterVie
             JSONObject obj = new JSONObject(result);
 
             // Only a "result" of "true" replaces the list; any other value or a parse exception
-            // leaves the current list and adapter as they were.
+            // keeps the current list and steps a drill-in back to its level.
             if (obj.getString("result").equals("true")) {
                 JSONArray objArr = obj.getJSONArray("list");
                 ArrayList<HKAreaCode> tempData = new ArrayList<HKAreaCode>();
@@ -320,6 +322,7 @@ public class AllRegionListFragment extends LoadingFragment implements AdapterVie
         } catch (Exception e) {
             Log.e(TAG, "[error] onPostExecute - " + e.getLocalizedMessage());
         }
+        if (isDepth > 0) onBackPressed();
     }
 
 

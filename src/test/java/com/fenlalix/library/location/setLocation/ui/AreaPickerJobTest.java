@@ -120,6 +120,24 @@ public class AreaPickerJobTest extends AppTestBase {
         assertEquals("4672", ((HKAreaCode) shadowOf(a).getResultIntent().getSerializableExtra("area")).getArea_idx());
     }
 
+    @Test
+    public void failedDrillInKeepsTheShownLevel() {
+        AppleyAreaLocationActivityV3 a = launch(AppleyAreaLocationActivityV3.COMPLETE_MODE_SEND_INTENT_WITH_LIST);
+        a.findViewById(R.id.a_setting_setlocation_bt_list_all).performClick();
+        int list = R.id.f_setting_location_list_all_listview;
+        waitFor(() -> row((ListView) a.findViewById(list), "North America") >= 0);
+        String server = System.getProperty("fenlalix.server");
+        System.setProperty("fenlalix.server", "http://127.0.0.1:1");
+        try {
+            tapRow(a, list, "North America");
+            waitFor(() -> a.findViewById(R.id.f_setting_location_loading).getVisibility() == View.GONE);
+        } finally {
+            System.setProperty("fenlalix.server", server);
+        }
+        tapRow(a, list, "North America");
+        tapRow(a, list, "United States");
+    }
+
     private static String message() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
