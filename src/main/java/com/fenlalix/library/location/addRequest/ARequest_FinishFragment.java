@@ -27,9 +27,10 @@ public class ARequest_FinishFragment extends Fragment implements View.OnClickLis
     private TextView tvRequestCount;
 
     /**
-     * Create instances through newInstance so the index travels in the arguments.
+     * Public so the framework can re-create the fragment; create instances through newInstance so
+     * the index travels in the arguments.
      */
-    private ARequest_FinishFragment() {
+    public ARequest_FinishFragment() {
     }
 
     public static ARequest_FinishFragment newInstance(String idx) {

@@ -15,6 +15,7 @@ import com.fenlalix.talk.AppTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -25,7 +26,8 @@ public class AddRequestJobTest extends AppTestBase {
 
     @Test
     public void requestIsSentAndItsCountShown() {
-        AddRequestLocationActivity a = Robolectric.buildActivity(AddRequestLocationActivity.class).setup().get();
+        ActivityController<AddRequestLocationActivity> c = Robolectric.buildActivity(AddRequestLocationActivity.class).setup();
+        AddRequestLocationActivity a = c.get();
         a.findViewById(R.id.f_add_request_button_add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -47,7 +49,9 @@ public class AddRequestJobTest extends AppTestBase {
 
         waitFor(() -> a.findViewById(R.id.f_add_request_finish_count) != null
                 && ((TextView) a.findViewById(R.id.f_add_request_finish_count)).getText().toString().endsWith(": 1"));
-        a.findViewById(R.id.f_add_request_finish_finish).performClick();
-        assertTrue(a.isFinishing());
+        AddRequestLocationActivity turned = c.recreate().get();
+        waitFor(() -> ((TextView) turned.findViewById(R.id.f_add_request_finish_count)).getText().toString().endsWith(": 1"));
+        turned.findViewById(R.id.f_add_request_finish_finish).performClick();
+        assertTrue(turned.isFinishing());
     }
 }
