@@ -102,8 +102,11 @@ public class ARequest_FinishFragment extends Fragment implements View.OnClickLis
                 String detectText = "list_det2\">";
                 int first = response.lastIndexOf(detectText) + detectText.length();
                 int last = response.indexOf("</div>", first);
-                String requestNum = response.substring(first, last);
-                setRequestCountText(requestNum);
+                // A page without the marker or the closing tag keeps the placeholder text.
+                if (response.contains(detectText) && last >= 0) {
+                    String requestNum = response.substring(first, last);
+                    setRequestCountText(requestNum);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
