@@ -65,6 +65,13 @@ public class ARequest_InputFragment extends Fragment implements View.OnClickList
     }
 
     @Override
+    public void onDestroy() {
+        // Matches the tag set on each request, so no response callback runs after destroy.
+        mRequestQueue.cancelAll(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.f_add_request_input, container, false);
         inputCommit = (TextView) view.findViewById(R.id.f_add_reqeust_input_commit);
@@ -153,6 +160,8 @@ public class ARequest_InputFragment extends Fragment implements View.OnClickList
             }
         });
         sr.setRetryPolicy(CAppConstants.CUSTOM_RETRY_POLICY);
+        // The tag is what cancelAll(this) in onDestroy matches.
+        sr.setTag(this);
         mRequestQueue.add(sr);
     }
 
@@ -270,6 +279,7 @@ public class ARequest_InputFragment extends Fragment implements View.OnClickList
                 }
             };
             sr.setRetryPolicy(CAppConstants.CUSTOM_RETRY_POLICY);
+            sr.setTag(this);
             mRequestQueue.add(sr);
         } catch (Exception e) {
             BaseLogger.e(TAG, "addRequest Error - " + e.getLocalizedMessage());

@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.fenlalix.library.R;
+import com.fenlalix.library.manager.RequestManager;
 import com.fenlalix.talk.AppTestBase;
 
 import org.junit.Test;
@@ -53,5 +55,19 @@ public class AddRequestJobTest extends AppTestBase {
         waitFor(() -> ((TextView) turned.findViewById(R.id.f_add_request_finish_count)).getText().toString().endsWith(": 1"));
         turned.findViewById(R.id.f_add_request_finish_finish).performClick();
         assertTrue(turned.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheCountriesArriveIsQuiet() {
+        RequestQueue queue = RequestManager.getRequestQueue();
+        int[] finished = {0};
+        queue.addRequestFinishedListener(r -> finished[0]++);
+        queue.stop(); // the countries are answered only after the screen has closed
+        ActivityController<AddRequestLocationActivity> c = Robolectric.buildActivity(AddRequestLocationActivity.class).setup();
+        c.get().findViewById(R.id.f_add_request_button_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.pause().stop().destroy();
+        queue.start();
+        waitFor(() -> finished[0] == 1);
     }
 }
