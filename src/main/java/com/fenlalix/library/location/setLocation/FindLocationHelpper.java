@@ -31,6 +31,7 @@ import com.fenlalix.library.utils.ParserUtils;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -110,10 +111,10 @@ public class FindLocationHelpper implements FenlaLixLocation {
         if (hasShowLoadingDialog) mLoadingDialog.show();
 
         isLongIsland = AreaFieldUtils.isLongIsland(lat, lon);
-        // Six decimals, e.g. 40.7458791 becomes "40.745879". The default locale decides the
-        // decimal separator.
-        mLat = String.format("%.6f", lat);
-        mLon = String.format("%.6f", lon);
+        // Six decimals, e.g. 40.7458791 becomes "40.745879", always with a dot, whatever the
+        // device locale.
+        mLat = String.format(Locale.US, "%.6f", lat);
+        mLon = String.format(Locale.US, "%.6f", lon);
 
         GeocoderUtils_v2 geocoder = new GeocoderUtils_v2(mContext, mRequestQueue);
         geocoder.setOnDownloadGeoCode(new OnGpsListener() {

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 public class FindLocationJobTest extends AppTestBase {
 
     static class Result implements OnConnectNetwork {
@@ -57,6 +59,17 @@ public class FindLocationJobTest extends AppTestBase {
         assertEquals("20", pref.getCurLocationIdx(1));
         assertTrue(pref.isRealGPS());
         assertEquals("37.497900", pref.getLatitude());
+    }
+
+    @Test
+    public void commaLocaleStillFindsTheArea() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("201", areaIdx(35.1796, 129.0756));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
