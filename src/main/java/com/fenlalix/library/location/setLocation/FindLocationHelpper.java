@@ -257,7 +257,9 @@ public class FindLocationHelpper implements FenlaLixLocation {
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                mLoadingDialog.dismiss();
                 Toast.makeText(mContext, "error", Toast.LENGTH_LONG).show();
+                mOnConnectNetwork.onError(String.valueOf(arg0));
             }
         });
 
@@ -406,7 +408,7 @@ public class FindLocationHelpper implements FenlaLixLocation {
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
-
+                mOnConnectNetwork.onError(String.valueOf(arg0));
             }
         });
 

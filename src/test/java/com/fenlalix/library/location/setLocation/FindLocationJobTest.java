@@ -106,4 +106,25 @@ public class FindLocationJobTest extends AppTestBase {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !d.isShowing());
     }
+
+    @Test
+    public void networkFailuresReachTheCaller() {
+        Result save = new Result();
+        new FindLocationHelpper(activity, save).detectLocation(37.4979, 127.0276);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        String server = System.getProperty("fenlalix.server");
+        System.setProperty("fenlalix.server", "http://127.0.0.1:1");
+        try {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> save.error != null);
+
+            Result lookup = new Result();
+            new FindLocationHelpper(activity, lookup).getAreaData("Seoul", 3);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitFor(() -> lookup.error != null);
+            assertFalse(loading.isShowing());
+        } finally {
+            System.setProperty("fenlalix.server", server);
+        }
+    }
 }
