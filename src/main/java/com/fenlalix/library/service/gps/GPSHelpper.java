@@ -116,10 +116,9 @@ public abstract class GPSHelpper implements GoogleApiClient.ConnectionCallbacks,
 			double oldLat = mPrefGPS.getLatitude();
 			double oldLon = mPrefGPS.getLongitude();
 			Log.v(TAG, "GPSHelpper old latitude - " + oldLat);
-			// The int cast truncates, so any latitude between -1 and 1 is skipped (0.7 becomes 0).
-			// A fix whose latitude equals the stored one is also skipped, even if its longitude
-			// moved.
-			if((int)lat != 0 && oldLat != lat) {				// GPS Setting 사용안함일 경우 0 으로 나옴
+			// A latitude of exactly 0 is skipped. A fix whose latitude equals the stored one is also
+			// skipped, even if its longitude moved, though an accurate one still stops updates.
+			if(lat != 0 && oldLat != lat) {				// GPS Setting 사용안함일 경우 0 으로 나옴
 				mPrefGPS.setLocation(location);
 				updateMyLocation(location);
 				//-- check accuracy is best, then close all
@@ -129,6 +128,8 @@ public abstract class GPSHelpper implements GoogleApiClient.ConnectionCallbacks,
 					disconnect();
 					EventBus.getDefault().post(new GPSChangeEvent(location));
 				}
+			} else if(lat != 0 && location.getAccuracy() < 100.0f) {
+				disconnect();
 			}
 		}
 	}

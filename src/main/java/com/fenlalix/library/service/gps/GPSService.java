@@ -100,9 +100,8 @@ public abstract class GPSService extends Service implements LocationListener {
 			// -- check new
 			double lat = location.getLatitude();
 			Log.v(TAG, "new latitude - " + lat);
-			// The int cast truncates, so latitudes between -1 and 1 are never stored (0.5 becomes
-			// 0). An unchanged latitude is also skipped.
-			if((int)lat != 0 && oldLat != lat) {				// GPS Setting 사용안함일 경우 0 으로 나옴
+			// A latitude of exactly 0 is never stored. An unchanged latitude is also skipped.
+			if(lat != 0 && oldLat != lat) {				// GPS Setting 사용안함일 경우 0 으로 나옴
 				new LocationGpsPreference(this).setLocation(location);
 				updateMyLocation(location);
 			}

@@ -43,6 +43,13 @@ public abstract class GPSServiceV3 extends Service implements GoogleApiClient.Co
 	}
 
 	@Override
+	public void onDestroy() {
+		// Ends updates that no accurate fix has stopped yet.
+		if(mGoogleApiClient != null) mGoogleApiClient.disconnect();
+		super.onDestroy();
+	}
+
+	@Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 		// Created before startDetecting because the location callbacks write through it.
 		mPrefGPS = new LocationGpsPreference(this);
@@ -56,7 +63,8 @@ public abstract class GPSServiceV3 extends Service implements GoogleApiClient.Co
 		Log.d(TAG, "GPSServiceV3 startDetecting");
 		if(servicesConnected()) {
 			// Each start command builds and connects a new client, replacing the field's previous
-			// one.
+			// one after disconnecting it.
+			if(mGoogleApiClient != null) mGoogleApiClient.disconnect();
 			mGoogleApiClient = new GoogleApiClient.Builder(this)
 					.addApi(LocationServices.API)
 					.addConnectionCallbacks(this)
@@ -92,8 +100,8 @@ public abstract class GPSServiceV3 extends Service implements GoogleApiClient.Co
 			double lat = location.getLatitude();
 			Log.v(TAG, "GPSServiceV3 new latitude - " + lat);
 			// Unlike GPSService, the event is posted only for fixes that pass the latitude filter.
-			// Latitudes between -1 and 1 truncate to 0 and are rejected.
-			if((int)lat != 0 && oldLat != lat) {				// GPS Setting 사용안함일 경우 0 으로 나옴
+			// A latitude of exactly 0 is rejected.
+			if(lat != 0 && oldLat != lat) {				// GPS Setting 사용안함일 경우 0 으로 나옴
 				mPrefGPS.setLocation(location);
 				updateMyLocation(location);
 				// -- sender

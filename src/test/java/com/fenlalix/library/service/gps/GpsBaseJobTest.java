@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,11 +79,11 @@ public class GpsBaseJobTest extends AppTestBase {
     }
 
     @Test
-    public void helperFilterSkipsNearZeroAndRepeatedLatitudes() {
+    public void helperFilterSkipsZeroAndRepeatedLatitudes() {
         Helper helper = new Helper(context);
         helper.connect(false);
         shadowOf(Looper.getMainLooper()).idle();
-        fix(0.7, 10, 20);
+        fix(0, 10, 20);
         fix(37.5, 127.0, 500);
         fix(37.5, 127.1, 500);
         fix(-33.9, 151.2, 20);
@@ -91,6 +92,26 @@ public class GpsBaseJobTest extends AppTestBase {
         assertEquals(127.0, helper.got.get(0).getLongitude(), 1e-9);
         assertEquals(-33.9, new LocationGpsPreference(context).getLatitude(), 1e-9);
         assertEquals(1, events.got.size());
+    }
+
+    @Test
+    public void equatorFixesAreTakenAndUpdatesEnd() {
+        Helper helper = new Helper(context);
+        helper.connect(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        fix(0.35, 32.58, 500);
+        fix(0.35, 32.58, 20);
+        fix(0.4, 32.6, 20);
+        assertEquals(1, helper.got.size());
+
+        ServiceController<Service> c = Robolectric.buildService(Service.class).create();
+        c.get().onStartCommand(null, 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        fix(-0.2, 36.8, 500);
+        c.destroy();
+        fix(-0.3, 36.9, 500);
+        assertEquals(1, c.get().got.size());
+        assertEquals(-0.2, new LocationGpsPreference(context).getLatitude(), 1e-9);
     }
 
     @Test
