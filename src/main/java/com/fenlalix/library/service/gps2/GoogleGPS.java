@@ -103,6 +103,8 @@ public class GoogleGPS implements LocationListener{
 
     protected void setPriorityOption(int mode){
         locationPriorityMode = mode;
+        // The settings request holds this same request, so both take the new mode.
+        mLocationRequest.setPriority(mode);
     }
 
     /**
@@ -341,10 +343,9 @@ public class GoogleGPS implements LocationListener{
                 setLocationChanged(location);
 
             } else {
-                // (int)lat truncates toward zero, so a latitude between -1 and 1 (e.g. 0.7) is
-                // rejected. An exact repeat of the stored latitude is also rejected, and accuracy
-                // must be under 100 m.
-                if((int)lat != 0 && oldLat != lat && location.getAccuracy() < 100){
+                // A latitude of exactly 0 is rejected. An exact repeat of the stored latitude is
+                // also rejected, and accuracy must be under 100 m.
+                if(lat != 0 && oldLat != lat && location.getAccuracy() < 100){
                     setLocationChanged(location);
 
                 }else {

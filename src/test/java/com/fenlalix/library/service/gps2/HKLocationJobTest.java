@@ -16,11 +16,16 @@ import com.fenlalix.library.eventBus.LocationChangeEvent;
 import com.fenlalix.library.preference.LocationGpsPreference;
 import com.fenlalix.talk.AppTestBase;
 
+import com.google.android.gms.location.LocationRequest;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class HKLocationJobTest extends AppTestBase {
 
@@ -55,5 +60,30 @@ public class HKLocationJobTest extends AppTestBase {
         } finally {
             EventBus.getDefault().unregister(listener);
         }
+    }
+
+    @Test
+    public void trackerTakesAnEquatorFixAtTheAskedPriority() {
+        Activity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new LocationGpsPreference(a).setUseGPSFlag(true);
+        List<Location> got = new ArrayList<>();
+        GoogleGPS gps = new GoogleGPS(a, new GoogleGPS.LocationCallBack() {
+            public void onDetectLocationStart() { }
+            public void onDetectLocationEnd() { }
+            public void onChangeLocation(Location location) { got.add(location); }
+            public void onDetectLocationError(String error) { }
+        }, LocationRequest.PRIORITY_HIGH_ACCURACY);
+        shadowOf(Looper.getMainLooper()).idle();
+        gps.startUpdatesButtonHandler();
+        shadowOf(Looper.getMainLooper()).idle();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(0.35);
+        fix.setLongitude(32.58);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, got.size());
+        assertEquals(LocationRequest.PRIORITY_HIGH_ACCURACY, gps.mLocationRequest.getPriority());
     }
 }
