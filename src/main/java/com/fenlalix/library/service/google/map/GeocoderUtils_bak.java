@@ -67,10 +67,9 @@ public class GeocoderUtils_bak {
                 if (resultStatus.equals(OK)) {
                     mListener.onDownloadGeoCode(param);
                 } else if (resultStatus.equals(OVER_QUERY_LIMIT)) {
-                    if (!isBypassLimit) {
-                        mListener.onDownloadGeoCode(param);
-                    } else {
+                    if (isBypassLimit) {
                         mListener.onErrorGeoCode(resultStatus);
+                    } else {
                         // The second response comes back through parserResult with isBypassLimit
                         // already true.
                         new LocationInfoTask().execute(mUrl2);
