@@ -59,8 +59,8 @@ public class AppleyAreaLocationActivityV3 extends FragmentActivity implements Vi
     private final int viewMode_all = 2;
     private final int viewMode_map = 3;
     /**
-     * Static so the static markingPin_Center can use it; this field and mSelectAreaData are shared
-     * by every instance of this activity.
+     * Static so the static markingPin_Center can use it; this field is shared by every instance of
+     * this activity.
      */
     private static GoogleMap mGoogleMap;
     private TextView btListAll,
@@ -73,7 +73,7 @@ public class AppleyAreaLocationActivityV3 extends FragmentActivity implements Vi
     private LinearLayout mListLayout;
     private MajorRegionListFragment fragListImport;
     private AllRegionListFragment fragAllList;
-    private static HKAreaCode mSelectAreaData;
+    private HKAreaCode mSelectAreaData;
     private boolean isMapView = false;
     private boolean isListAll = false;
     private LatLng centerLatLng;
