@@ -10,11 +10,14 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.fenlalix.library.R;
+import com.fenlalix.library.manager.RequestManager;
 import com.fenlalix.talk.AppTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -25,7 +28,8 @@ public class AddRequestJobTest extends AppTestBase {
 
     @Test
     public void requestIsSentAndItsCountShown() {
-        AddRequestLocationActivity a = Robolectric.buildActivity(AddRequestLocationActivity.class).setup().get();
+        ActivityController<AddRequestLocationActivity> c = Robolectric.buildActivity(AddRequestLocationActivity.class).setup();
+        AddRequestLocationActivity a = c.get();
         a.findViewById(R.id.f_add_request_button_add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -47,7 +51,23 @@ public class AddRequestJobTest extends AppTestBase {
 
         waitFor(() -> a.findViewById(R.id.f_add_request_finish_count) != null
                 && ((TextView) a.findViewById(R.id.f_add_request_finish_count)).getText().toString().endsWith(": 1"));
-        a.findViewById(R.id.f_add_request_finish_finish).performClick();
-        assertTrue(a.isFinishing());
+        AddRequestLocationActivity turned = c.recreate().get();
+        waitFor(() -> ((TextView) turned.findViewById(R.id.f_add_request_finish_count)).getText().toString().endsWith(": 1"));
+        turned.findViewById(R.id.f_add_request_finish_finish).performClick();
+        assertTrue(turned.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheCountriesArriveIsQuiet() {
+        RequestQueue queue = RequestManager.getRequestQueue();
+        int[] finished = {0};
+        queue.addRequestFinishedListener(r -> finished[0]++);
+        queue.stop(); // the countries are answered only after the screen has closed
+        ActivityController<AddRequestLocationActivity> c = Robolectric.buildActivity(AddRequestLocationActivity.class).setup();
+        c.get().findViewById(R.id.f_add_request_button_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.pause().stop().destroy();
+        queue.start();
+        waitFor(() -> finished[0] == 1);
     }
 }

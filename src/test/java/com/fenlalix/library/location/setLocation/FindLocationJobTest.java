@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 public class FindLocationJobTest extends AppTestBase {
 
     static class Result implements OnConnectNetwork {
@@ -60,6 +62,17 @@ public class FindLocationJobTest extends AppTestBase {
     }
 
     @Test
+    public void commaLocaleStillFindsTheArea() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("201", areaIdx(35.1796, 129.0756));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void countryRulesPickNameAndDepth() {
         assertEquals("4700", areaIdx(40.7831, -73.9712));
         assertEquals("4701", areaIdx(40.7282, -73.7949));
@@ -92,5 +105,26 @@ public class FindLocationJobTest extends AppTestBase {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !d.isShowing());
+    }
+
+    @Test
+    public void networkFailuresReachTheCaller() {
+        Result save = new Result();
+        new FindLocationHelpper(activity, save).detectLocation(37.4979, 127.0276);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        String server = System.getProperty("fenlalix.server");
+        System.setProperty("fenlalix.server", "http://127.0.0.1:1");
+        try {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> save.error != null);
+
+            Result lookup = new Result();
+            new FindLocationHelpper(activity, lookup).getAreaData("Seoul", 3);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitFor(() -> lookup.error != null);
+            assertFalse(loading.isShowing());
+        } finally {
+            System.setProperty("fenlalix.server", server);
+        }
     }
 }
