@@ -116,8 +116,7 @@ public class GcmMessageReceiver extends BroadcastReceiver implements InterPushMe
 		// The mode is the notification ID and the request code, so a new message with the same mode
 		// replaces the earlier notification and, through FLAG_UPDATE_CURRENT, its extras; other
 		// modes keep their own. A message without a numeric mode uses 0.
-		int notifyNum = 0;
-		try { notifyNum = Integer.valueOf(pushMsg.getMode()); } catch (NumberFormatException e) { }
+		int notifyNum = pushMsg.getModeNumber();
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, notifyNum, nIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		

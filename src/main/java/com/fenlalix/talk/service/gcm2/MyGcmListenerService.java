@@ -112,8 +112,7 @@ public class MyGcmListenerService extends GcmListenerService {
         // The mode doubles as the notification id and request code, so a new push of the same mode
         // replaces the earlier one and its extras. For example, two private talk pushes (mode "1")
         // show as one notification. A push without a numeric mode uses 0.
-        int notifyNum = 0;
-        try { notifyNum = Integer.valueOf(pushMsg.getMode()); } catch (NumberFormatException e) { }
+        int notifyNum = pushMsg.getModeNumber();
         PendingIntent contentIntent = PendingIntent.getActivity(this, notifyNum, nIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder = createNotificationBuilder(notifyText);
         mBuilder.setContentIntent(contentIntent);

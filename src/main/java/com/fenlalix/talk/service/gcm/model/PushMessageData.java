@@ -42,6 +42,13 @@ public class PushMessageData implements InterPushMessage, Serializable {
 	public String getMode(){
 		return mMode;
 	}
+	/**
+	 * The mode as a number, which both push paths use as notification id and request code; 0 when
+	 * the mode is missing or not a number.
+	 */
+	public int getModeNumber(){
+		try { return Integer.valueOf(mMode); } catch (NumberFormatException e) { return 0; }
+	}
 	public String getMessage(){
 		return mMessage;
 	}
