@@ -21,7 +21,7 @@ public class ScreenSizeUtils {
 		Point size = new Point();
 		WindowManager w = activity.getWindowManager();
 
-		if(Build.VERSION.SDK_INT >= 13){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 			w.getDefaultDisplay().getSize(size);
 			mWidth = size.x;
 			mHeight = size.y;

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.ArrayAdapter;
 
 import com.fenlalix.library.R;
+import com.fenlalix.library.constants.CAppConstants;
 
 import java.util.ArrayList;
 
@@ -81,15 +82,15 @@ public class cSelectPhotoDialog {
                     mOnSelectPhotoListener.addImage(mSelectPosition);
                     // Fragment is checked first. Camera and gallery both use request code 110.
                     if (target instanceof Fragment)
-                        CameraHelpper.selectCamera((Fragment) target, 110, String.valueOf(mSelectPosition));
+                        CameraHelpper.selectCamera((Fragment) target, CAppConstants.Intent_ADD_PICTURE, String.valueOf(mSelectPosition));
                     else if (target instanceof Activity)
-                        CameraHelpper.selectCamera((Activity) target, 110, String.valueOf(mSelectPosition));
+                        CameraHelpper.selectCamera((Activity) target, CAppConstants.Intent_ADD_PICTURE, String.valueOf(mSelectPosition));
                 } else if (select.equals(gallery)) {
                     mOnSelectPhotoListener.addImage(mSelectPosition);
                     if (target instanceof Fragment)
-                        CameraHelpper.selectGallery((Fragment) target, 110, String.valueOf(mSelectPosition));
+                        CameraHelpper.selectGallery((Fragment) target, CAppConstants.Intent_ADD_PICTURE, String.valueOf(mSelectPosition));
                     else if (target instanceof Activity)
-                        CameraHelpper.selectGallery((Activity) target, 110, String.valueOf(mSelectPosition));
+                        CameraHelpper.selectGallery((Activity) target, CAppConstants.Intent_ADD_PICTURE, String.valueOf(mSelectPosition));
                 } else if (select.equals(main_pick)) {
                     mOnSelectPhotoListener.setMainImage(mSelectPosition);
                 } else if (select.equals(delete)) {

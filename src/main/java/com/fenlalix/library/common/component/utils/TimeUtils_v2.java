@@ -217,7 +217,7 @@ public class TimeUtils_v2 {
 		long offset = z.getOffset(System.currentTimeMillis());
 
 		long localLongTime = System.currentTimeMillis() + offset;
-		long diff = localLongTime % 86400000L;
+		long diff = localLongTime % ONE_DAY_MS;
 		long startTime = localLongTime - diff;
 
 		long currentTime = startTime - offset;
@@ -228,7 +228,7 @@ public class TimeUtils_v2 {
 	public static long getTime_MiddleTimeOfDay_UTC_v2() {
 		long currentTime = getTime_StartTimeOfDay_UTC();
 		// Adds 12 hours to local midnight.
-		return (currentTime + 43200000L);
+		return (currentTime + HALF_DAY_MS);
 	}
 	
 	public static boolean chkOverStartTime() {
