@@ -359,7 +359,7 @@ public abstract class CEditGridView extends LinearLayout implements LoaderManage
 					}
 					mAdapter.notifyDataSetChanged();
 				} else if (select.equals(delete)) {// 삭제하기
-					delImageSlot(Integer.valueOf(mSelectPosition));
+					delImageSlot(mSelectPosition);
 				} else {
 					Log.e(TAG, "dialog select error");
 				}

@@ -328,7 +328,7 @@ public abstract class CEditGridView2 extends LinearLayout implements LoaderManag
                             // 사진 삭제
                             case 3:
                                 try {
-                                    delImageSlot(Integer.valueOf(mSelectPosition));
+                                    delImageSlot(mSelectPosition);
                                 } catch (Exception e) {
                                     Log.e(TAG, "showSelectPictureDialog selectDialog4 error - " + e.getLocalizedMessage());
                                 }
