@@ -111,8 +111,7 @@ public class CAreaLocationPreference {
     }
 
     public int getLocationDepth() {
-        int t = common.getInt(LOC_DEPTH, 0) - 1;
-        return t;
+        return common.getInt(LOC_DEPTH, 0) - 1;
     }
 
     public String getLocationIDX() {
