@@ -122,13 +122,13 @@ public class SwapViewAnimation {
 	}
 
 	public class DisplayNextView implements Animation.AnimationListener {
-		private final int mPosition;
+		private final int mWay;
 		private final ViewGroup viewGroup;
 		private final View beforeView;
 		private final View afterView;
 
-		private DisplayNextView(int position, ViewGroup viewParent, View view1, View view2) {
-			mPosition = position;
+		private DisplayNextView(int way, ViewGroup viewParent, View view1, View view2) {
+			mWay = way;
 			viewGroup = viewParent;
 			beforeView = view1;
 			afterView = view2;
@@ -139,7 +139,7 @@ public class SwapViewAnimation {
 
 		public void onAnimationEnd(Animation animation) {
 			// Posted rather than run inline, so the swap happens after this callback returns.
-			viewGroup.post(new SwapViews(mPosition, viewGroup, beforeView, afterView));
+			viewGroup.post(new SwapViews(mWay, viewGroup, beforeView, afterView));
 		}
 
 		public void onAnimationRepeat(Animation animation) {
@@ -150,10 +150,10 @@ public class SwapViewAnimation {
 		private ViewGroup mContainer;
 		private View beforeView;
 		private View afterView;
-		private final int mPosition;
+		private final int mWay;
 
-		public SwapViews(int position, ViewGroup container, View before, View after) {
-			mPosition = position;
+		public SwapViews(int way, ViewGroup container, View before, View after) {
+			mWay = way;
 			mContainer = container;
 			beforeView = before;
 			afterView = after;
@@ -165,7 +165,7 @@ public class SwapViewAnimation {
 			Rotate3dAnimation rotation;
 			// WAY_NORMAL (1) shows afterView and turns from 270 to 360. WAY_REVERSE (-1) restores
 			// beforeView and turns from 90 back to 0.
-			if (mPosition > -1) {
+			if (mWay > -1) {
 				beforeView.setVisibility(View.INVISIBLE);
 				afterView.setVisibility(View.VISIBLE);
 				afterView.requestFocus();
