@@ -25,12 +25,12 @@ public class AnalyticsClass_v2 {
 	
 	/**
 	 * Must run before any other call, because every method reads mContext or tracker.
-	 * add_key_start selects the test tracking id and turns on toasts.
+	 * isTest selects the test tracking id and turns on toasts.
 	 */
-	public static void init(Context context, boolean add_key_start){
+	public static void init(Context context, boolean isTest){
 		mContext = context;
 
-		hasTest = add_key_start;
+		hasTest = isTest;
 		
 		tracker = GoogleAnalyticsTracker.getInstance();
 	}
