@@ -124,7 +124,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onResult(int result) {
                 switch(result){
-                    case 0:
+                    case AppVersionManager.OnVersionCheckListener.RESULT_PASS:
                         checkLoginStatus();
                         break;
 

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.fenlalix.library.common.camera.OnSelectPhotoListener;
 import com.fenlalix.library.common.camera.cSelectPhotoDialog;
 import com.fenlalix.library.common.network.manager.OnConnectNetwork;
+import com.fenlalix.library.constants.CAppConstants;
 import com.fenlalix.library.manager.CBaseManager3;
 import com.fenlalix.talk.R;
 import com.fenlalix.talk.adapter.ChattingAdapter;
@@ -218,7 +219,7 @@ public class ChattingFragment extends BaseFragment implements View.OnClickListen
         LogUtils.LOGV(TAG, "onActivityResult - " + requestCode);
 
         switch (requestCode) {
-            case 110: {
+            case CAppConstants.Intent_ADD_PICTURE: {
                 if (data != null) {
                     Bundle extras = data.getExtras();
 

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 
 import com.fenlalix.talk.R;
+import com.fenlalix.talk.isIntent;
 
 public class JoinActivity extends AppCompatActivity {
     @Override
@@ -31,6 +32,6 @@ public class JoinActivity extends AppCompatActivity {
      */
     public static final void launcher(Activity beforeActivity) {
         Intent intent = new Intent(beforeActivity, JoinActivity.class);
-        beforeActivity.startActivityForResult(intent, 2);
+        beforeActivity.startActivityForResult(intent, isIntent.INTENT_JOIN);
     }
 }
