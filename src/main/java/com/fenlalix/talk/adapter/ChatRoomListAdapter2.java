@@ -76,7 +76,7 @@ public class ChatRoomListAdapter2 extends RecyclerView.Adapter<ChatRoomListAdapt
         DataTalk talk = talkItems.get(position);
         Log.v(TAG, "onBindViewHolder" + position);
         // talk mode 0 is a private chat
-        if (talk.getTalkMode() == 0) {
+        if (talk.getTalkMode() == DataTalk.TALK_MODE_PRIVATE) {
             viewHolder.bindPrivateMode(talk,position);
         } else {
             viewHolder.bindPublicMode(talk,position);

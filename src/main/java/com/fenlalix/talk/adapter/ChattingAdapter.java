@@ -159,9 +159,9 @@ public class ChattingAdapter extends ArrayAdapter<ChatMessage> {
         viewHolder.meLayout.setVisibility(View.VISIBLE);
 
         // send state: 2 = sent, -1 = failed, otherwise still sending
-        if (sendState == 2) {
+        if (sendState == ChatMessage.STATE_SEND_COMPLETE) {
             viewHolder.meDate.setText(TimeUtils_v2.convUtcToLocal_String(TimeUtils_v2.DEFAULT_FORMAT_DATE_DATE, talk.mDate * 1000L));
-        } else if (sendState == -1) {
+        } else if (sendState == ChatMessage.STATE_SEND_ERROR) {
             viewHolder.meDate.setText("Fail");
         } else {
             viewHolder.meDate.setText("Sending");

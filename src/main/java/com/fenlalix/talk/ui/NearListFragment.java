@@ -200,7 +200,7 @@ public class NearListFragment extends BaseFragment
 
                 // Always true here because mSkip stays 0, so each response replaces earlier
                 // results.
-                if (mSkip == 0) {
+                if (mSkip == INIT_SKIP) {
                     mOriginalItems.clear();
                 }
 

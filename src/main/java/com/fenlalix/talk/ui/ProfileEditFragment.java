@@ -54,9 +54,9 @@ public class ProfileEditFragment extends BaseProfileDetailFragment implements Ad
     	
     	// Mode 1 starts the save. Mode 2 is posted by this class after a successful save. Mode -1
     	// does nothing here.
-    	if( e.getMode() == 1){
+    	if( e.getMode() == UpdateProfileEvent.MODE_UPDATE){
     		updateProfildData();
-    	}else if( e.getMode() == 2){
+    	}else if( e.getMode() == UpdateProfileEvent.MODE_UPDATE_COMPLEATE){
     		
     		// After a successful save, the edited member data is stored as the logged-in member's
     		// data.
@@ -65,7 +65,7 @@ public class ProfileEditFragment extends BaseProfileDetailFragment implements Ad
             
             Toast.makeText(getActivity(), "saved profile info.", Toast.LENGTH_SHORT ).show();
     		
-    	}else if( e.getMode() == -1){
+    	}else if( e.getMode() == UpdateProfileEvent.MODE_CANCEL){
     		
     	}
     }
@@ -224,7 +224,7 @@ public class ProfileEditFragment extends BaseProfileDetailFragment implements Ad
 					
 					
 					//update details data 
-					EventBus.getDefault().post(new UpdateProfileEvent(2));
+					EventBus.getDefault().post(new UpdateProfileEvent(UpdateProfileEvent.MODE_UPDATE_COMPLEATE));
 					
 					// Leaves the edit screen only after the server accepted the update.
 					getActivity().onBackPressed();
