@@ -267,8 +267,8 @@ public class ChatJobTest extends AppTestBase {
     public void messageThatCannotBeSentShowsFail() throws Exception {
         signIn(member("ct16me", 37.5, 127.0));
         Document room = ChatListJobTest.room("ct16me", 0, "ct16o", 0, ChatListJobTest.msg("ct16o", "hi", System.currentTimeMillis() / 1000 - 60, ""));
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class).putExtra(ChattingActivity.BUNDLE_OTEHR_ID, "ct16o")
-                .putExtra(ChattingActivity.BUNDLE_OTEHR_NAME, "ct16o").putExtra(ChattingActivity.BUNDLE_DATA_TALK, new DataTalk(new JSONObject(room.toJson())));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity.class).putExtra(ChattingActivity.BUNDLE_OTHER_ID, "ct16o")
+                .putExtra(ChattingActivity.BUNDLE_OTHER_NAME, "ct16o").putExtra(ChattingActivity.BUNDLE_DATA_TALK, new DataTalk(new JSONObject(room.toJson())));
         System.setProperty("fenlalix.server", "http://127.0.0.1:1");
         try {
             ActivityController<ChattingActivity> c = Robolectric.buildActivity(ChattingActivity.class, open).setup();

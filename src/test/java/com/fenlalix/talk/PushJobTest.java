@@ -121,7 +121,7 @@ public class PushJobTest extends AppTestBase {
         MainActivity2 a = Robolectric.buildActivity(MainActivity2.class, main).setup().get();
         Intent chat = started(a, ChattingActivity.class);
         assertEquals(oid, ((DataTalk) chat.getSerializableExtra(ChattingActivity.BUNDLE_DATA_TALK)).getOID());
-        assertEquals("pushsnd1", chat.getStringExtra(ChattingActivity.BUNDLE_OTEHR_ID));
+        assertEquals("pushsnd1", chat.getStringExtra(ChattingActivity.BUNDLE_OTHER_ID));
     }
 
     @Test

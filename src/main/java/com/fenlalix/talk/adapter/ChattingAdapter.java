@@ -80,7 +80,7 @@ public class ChattingAdapter extends ArrayAdapter<ChatMessage> {
             viewHolder.otherContentImage = (ImageView) v.findViewById(R.id.i_chatting_other_content_img);
             viewHolder.otherName = (TextView) v.findViewById(R.id.i_chatting_other_nick);
             viewHolder.otherContentText = (TextView) v.findViewById(R.id.i_chatting_other_content_text);
-            viewHolder.otehrDate = (TextView) v.findViewById(R.id.i_chatting_other_date);
+            viewHolder.otherDate = (TextView) v.findViewById(R.id.i_chatting_other_date);
 
             v.setTag(viewHolder);
         } else {
@@ -110,7 +110,7 @@ public class ChattingAdapter extends ArrayAdapter<ChatMessage> {
         viewHolder.otherName.setText(otherUserName);
         // Multiplying by 1000L turns seconds into milliseconds in long arithmetic. For example,
         // 1,700,000,000 becomes 1,700,000,000,000, which is beyond the int range.
-        viewHolder.otehrDate.setText(TimeUtils_v2.convUtcToLocal_String(TimeUtils_v2.DEFAULT_FORMAT_DATE_DATE, talk.mDate * 1000L));
+        viewHolder.otherDate.setText(TimeUtils_v2.convUtcToLocal_String(TimeUtils_v2.DEFAULT_FORMAT_DATE_DATE, talk.mDate * 1000L));
 
         String profileImgUrl = mDataTalk.getProfileImage(talk.mUserID);
         // An empty profile URL skips loading.
@@ -233,7 +233,7 @@ public class ChattingAdapter extends ArrayAdapter<ChatMessage> {
         public ImageView otherProfileImage;
         public TextView otherName;
         public TextView otherContentText;
-        public TextView otehrDate;
+        public TextView otherDate;
         public LinearLayout otherLayout;
     }
 }

@@ -36,8 +36,8 @@ public class ChattingActivity extends BaseActivity {
     public static final String BUNDLE_CHAT_TYPE = "bundleChatType";
     public static final String TYPE_PRIVATE = "typePrivate";
     public static final String TYPE_PUBLIC = "typePublic";
-    public static final String BUNDLE_OTEHR_ID = "bundleOtherID";
-    public static final String BUNDLE_OTEHR_NAME = "bundleOtherName";
+    public static final String BUNDLE_OTHER_ID = "bundleOtherID";
+    public static final String BUNDLE_OTHER_NAME = "bundleOtherName";
     public static final String BUNDLE_DATA_TALK = "bundleDataTalk";
 
     private ProgressDialog dialog;
@@ -61,8 +61,8 @@ public class ChattingActivity extends BaseActivity {
         Bundle b = getIntent().getExtras();
 
         // Type : Private
-        mOtherUserID = b.getString(BUNDLE_OTEHR_ID);
-        mOtherUserName = b.getString(BUNDLE_OTEHR_NAME);
+        mOtherUserID = b.getString(BUNDLE_OTHER_ID);
+        mOtherUserName = b.getString(BUNDLE_OTHER_NAME);
         mDataTalk = (DataTalk) b.getSerializable(BUNDLE_DATA_TALK);
 
 
@@ -114,8 +114,8 @@ public class ChattingActivity extends BaseActivity {
         Intent intent = new Intent(activity, ChattingActivity.class);
         intent.putExtra(ChattingActivity.BUNDLE_CHAT_TYPE, ChattingActivity.TYPE_PRIVATE);
         intent.putExtra(ChattingActivity.BUNDLE_DATA_TALK, dataTalk);
-        intent.putExtra(ChattingActivity.BUNDLE_OTEHR_ID, otherID);
-        intent.putExtra(ChattingActivity.BUNDLE_OTEHR_NAME, otherName);
+        intent.putExtra(ChattingActivity.BUNDLE_OTHER_ID, otherID);
+        intent.putExtra(ChattingActivity.BUNDLE_OTHER_NAME, otherName);
         activity.startActivity(intent);
         if (!DebugUtils.hasLollipop())
             activity.overridePendingTransition(R.anim.abc_grow_fade_in_from_bottom, R.anim.zero);
