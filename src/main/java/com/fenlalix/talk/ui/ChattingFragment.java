@@ -139,11 +139,11 @@ public class ChattingFragment extends BaseFragment implements View.OnClickListen
 
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean handled = false;
                 // The keyboard's Send action goes through the same path as the send button. Other
                 // actions return false so the default handling still applies.
-                if (i == EditorInfo.IME_ACTION_SEND) {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     onClick(mSendButton);
                     handled = true;
                 }
@@ -374,9 +374,9 @@ public class ChattingFragment extends BaseFragment implements View.OnClickListen
         talkItems.clear();
 
         for (int i = 0; i < messages.size(); i++) {
-            long messageDtae = messages.get(i).mDate;
+            long messageDate = messages.get(i).mDate;
 
-            if (messageDtae >= enterDate) {
+            if (messageDate >= enterDate) {
                 ChatMessage tempItem = new ChatMessage(mLoginUserID);
                 tempItem.setDataTalkMessage(mDataTalk.getOID(), messages.get(i));
                 talkItems.add(tempItem);
