@@ -89,8 +89,8 @@ public class NearMemberListAdapter2 extends RecyclerView.Adapter<NearMemberListA
             } else {
                 // Compares with the item before this one. Titles A, A, B show headers at positions
                 // 0 and 2 only. This expects mSectionTitle to be non-null.
-                DataMember nextMember = memberItems.get(position - 1);
-                if (!nextMember.mSectionTitle.equals(item.mSectionTitle)) {
+                DataMember previousMember = memberItems.get(position - 1);
+                if (!previousMember.mSectionTitle.equals(item.mSectionTitle)) {
                     mSectionText.setVisibility(View.VISIBLE);
                     mSectionText.setText(item.getSectionText());
                 }
