@@ -39,7 +39,7 @@ public class ProfileEditHelpper {
     };
 
     private Context mContext;
-    private OnEditNameListener mOnConnectNetwork;
+    private OnEditNameListener mOnEditNameListener;
 
     public interface OnEditNameListener {
         public void onEditCompleate(String first, String last, String message);
@@ -47,9 +47,9 @@ public class ProfileEditHelpper {
         public void onEditCancel();
     }
 
-    public ProfileEditHelpper(Context context, OnEditNameListener onConnectlistener) {
+    public ProfileEditHelpper(Context context, OnEditNameListener onEditNameListener) {
         this.mContext = context;
-        this.mOnConnectNetwork = onConnectlistener;
+        this.mOnEditNameListener = onEditNameListener;
     }
 
     /**
@@ -96,7 +96,7 @@ public class ProfileEditHelpper {
                             Toast.makeText(mContext, "이름을 입력해 주세요.", Toast.LENGTH_LONG).show();
                         } else {
                             String t3 = etMessage.getText().toString();
-                            mOnConnectNetwork.onEditCompleate(t1, t2, t3);
+                            mOnEditNameListener.onEditCompleate(t1, t2, t3);
                             dialog.cancel();
                         }
                     }
@@ -106,7 +106,7 @@ public class ProfileEditHelpper {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        mOnConnectNetwork.onEditCancel();
+                        mOnEditNameListener.onEditCancel();
                     }
                 });
 
@@ -148,7 +148,7 @@ public class ProfileEditHelpper {
                         } else {
                             result = "female";
                         }
-                        mOnConnectNetwork.onEditCompleate(result, null, null);
+                        mOnEditNameListener.onEditCompleate(result, null, null);
                     }
                 });
 
@@ -156,7 +156,7 @@ public class ProfileEditHelpper {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        mOnConnectNetwork.onEditCancel();
+                        mOnEditNameListener.onEditCancel();
                     }
                 });
 
@@ -224,7 +224,7 @@ public class ProfileEditHelpper {
                         } else if (rb5.isChecked()) {
                             result = STATUS[4];
                         }
-                        mOnConnectNetwork.onEditCompleate(result, null, null);
+                        mOnEditNameListener.onEditCompleate(result, null, null);
                     }
                 });
 
@@ -232,7 +232,7 @@ public class ProfileEditHelpper {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        mOnConnectNetwork.onEditCancel();
+                        mOnEditNameListener.onEditCancel();
                     }
                 });
 
@@ -266,7 +266,7 @@ public class ProfileEditHelpper {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         String result = etContent.getText().toString();
-                        mOnConnectNetwork.onEditCompleate(result, null, null);
+                        mOnEditNameListener.onEditCompleate(result, null, null);
                     }
                 });
 
@@ -274,7 +274,7 @@ public class ProfileEditHelpper {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        mOnConnectNetwork.onEditCancel();
+                        mOnEditNameListener.onEditCancel();
                     }
                 });
 
@@ -330,7 +330,7 @@ public class ProfileEditHelpper {
                         String t2 = etYear.getText().toString();
 
                         String result = t1 + DIV + t2;
-                        mOnConnectNetwork.onEditCompleate(t1, t2, null);
+                        mOnEditNameListener.onEditCompleate(t1, t2, null);
                     }
                 });
 
@@ -338,7 +338,7 @@ public class ProfileEditHelpper {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        mOnConnectNetwork.onEditCancel();
+                        mOnEditNameListener.onEditCancel();
                     }
                 });
 
@@ -360,7 +360,7 @@ public class ProfileEditHelpper {
                         String day = String.valueOf(dayOfSet);
                         // Reports (year, month, day) as unpadded decimal strings, for example
                         // "1990", "6", "5".
-                        mOnConnectNetwork.onEditCompleate(year, month, day);
+                        mOnEditNameListener.onEditCompleate(year, month, day);
                     }
                 }, year, month - 1, day);
 
