@@ -88,15 +88,15 @@ public class ProfileEditHelpper {
         alertDialog.setPositiveButton(mContext.getString(R.string.c_text_ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        String t1 = etFirst.getText().toString();
-                        String t2 = etLast.getText().toString();
+                        String firstName = etFirst.getText().toString();
+                        String lastName = etLast.getText().toString();
                         // One name alone is enough. If both are empty, only a toast is shown and
                         // neither callback runs.
-                        if (t1.isEmpty() && t2.isEmpty()) {
+                        if (firstName.isEmpty() && lastName.isEmpty()) {
                             Toast.makeText(mContext, "이름을 입력해 주세요.", Toast.LENGTH_LONG).show();
                         } else {
-                            String t3 = etMessage.getText().toString();
-                            mOnEditNameListener.onEditCompleate(t1, t2, t3);
+                            String newMessage = etMessage.getText().toString();
+                            mOnEditNameListener.onEditCompleate(firstName, lastName, newMessage);
                             dialog.cancel();
                         }
                     }
@@ -326,11 +326,11 @@ public class ProfileEditHelpper {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        String t1 = etContent.getText().toString();
-                        String t2 = etYear.getText().toString();
+                        String schoolName = etContent.getText().toString();
+                        String graduationYear = etYear.getText().toString();
 
-                        String result = t1 + DIV + t2;
-                        mOnEditNameListener.onEditCompleate(t1, t2, null);
+                        String result = schoolName + DIV + graduationYear;
+                        mOnEditNameListener.onEditCompleate(schoolName, graduationYear, null);
                     }
                 });
 
