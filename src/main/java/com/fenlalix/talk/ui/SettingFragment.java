@@ -39,15 +39,15 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
 	 * One shared instance. getInstance creates it on first call and returns the same fragment
 	 * afterwards.
 	 */
-	private static SettingFragment f;
+	private static SettingFragment sInstance;
 	private static final String TAG = LogUtils.makeLogTag(SettingFragment.class);
 	
 	public static SettingFragment getInstance() {
-		if (f == null) {
-			f = new SettingFragment();
+		if (sInstance == null) {
+			sInstance = new SettingFragment();
 		}
         
-		return f;
+		return sInstance;
     }
 	
 
