@@ -48,7 +48,7 @@ public class TopbarFragment extends Fragment implements ViewSwitcher.ViewFactory
 	@Override
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View v = (View)inflater.inflate(R.layout.f_topbar, container, false);
+		View v = inflater.inflate(R.layout.f_topbar, container, false);
 		
 		mCenterImageView = (ImageView) v.findViewById(R.id.top_title_image_center);
 		
