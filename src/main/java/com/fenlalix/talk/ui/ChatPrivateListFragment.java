@@ -252,8 +252,6 @@ public class ChatPrivateListFragment extends BaseFragment
         Log.e(TAG, "getLocalDB start");
 
 
-        new ArrayList<TalkRoomInfo>();
-
         TalkRoomInfoDao dao = (new DaoManager(getActivity())).getDaoSession().getTalkRoomInfoDao();
 
         mItems.clear();

@@ -49,8 +49,7 @@ public class ProfileEditGridView extends CEditGridView {
     public Loader<String> onCreateLoader(int id, Bundle args) {
         // args must carry the picked image's URI string under "uri".
         String strUri = args.getString("uri");
-        UploadImageTaskLoader mLoader = new UploadImageTaskLoader(context, Uri.parse(strUri));
-        return mLoader;
+        return new UploadImageTaskLoader(context, Uri.parse(strUri));
     }
 
     @Override

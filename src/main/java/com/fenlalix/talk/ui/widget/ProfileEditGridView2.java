@@ -66,8 +66,7 @@ public class ProfileEditGridView2 extends CEditGridView2 {
     public Loader<String> onCreateLoader(int id, Bundle args) {
         // args must carry the picked image's URI string under "uri".
         String strUri = args.getString("uri");
-        UploadImageTaskLoader mLoader = new UploadImageTaskLoader(context, Uri.parse(strUri));
-        return mLoader;
+        return new UploadImageTaskLoader(context, Uri.parse(strUri));
     }
 
     @Override
