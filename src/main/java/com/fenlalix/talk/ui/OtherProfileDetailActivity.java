@@ -150,9 +150,9 @@ public class OtherProfileDetailActivity extends BaseActivity {
      * Opens the screen for a member that is already loaded and logs a viewProfile analytics event
      * carrying that member's ID.
      */
-    public static void launcher(Activity beforeActivity, DataMember data2, boolean isTalkFlag) {
+    public static void launcher(Activity beforeActivity, DataMember member, boolean isTalkFlag) {
         Intent i = new Intent(beforeActivity, OtherProfileDetailActivity.class);
-        i.putExtra(OtherProfileDetailActivity.BUNDLE_USER_DATA2, data2);
+        i.putExtra(OtherProfileDetailActivity.BUNDLE_USER_DATA2, member);
         i.putExtra(OtherProfileDetailActivity.BUNDLE_FLAG_TALK, isTalkFlag);
 
         beforeActivity.startActivity(i);
@@ -163,7 +163,7 @@ public class OtherProfileDetailActivity extends BaseActivity {
         }
 
         HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder(
-                "viewProfile", data2.getUserID());
+                "viewProfile", member.getUserID());
         AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP).send(eventBuilder.build());
     }
 
@@ -185,8 +185,8 @@ public class OtherProfileDetailActivity extends BaseActivity {
                 // The dialog is dismissed in both callbacks, so it never outlives the request.
                 progress.dismiss();
 
-                DataMember data2 = (DataMember) obj;
-                OtherProfileDetailActivity.launcher(beforeActivity, data2, isTalkFlag);
+                DataMember member = (DataMember) obj;
+                OtherProfileDetailActivity.launcher(beforeActivity, member, isTalkFlag);
             }
 
             @Override
