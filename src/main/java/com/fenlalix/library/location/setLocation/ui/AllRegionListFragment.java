@@ -168,7 +168,7 @@ public class AllRegionListFragment extends LoadingFragment implements AdapterVie
     private void makingAreaPoint(HKAreaCode tempArea) {
         // List id 2 tells the listener the tap came from this list; false marks an ordinary row,
         // not the "(All)" button.
-        mOnSelectLocation.onSelect(2, tempArea, false);
+        mOnSelectLocation.onSelect(OnSelectLocation.SELECT_LIST_ALL, tempArea, false);
     }
 
     public int getDepth() {
@@ -206,7 +206,7 @@ public class AllRegionListFragment extends LoadingFragment implements AdapterVie
                     @Override
                     public void onClick(View v) {
                         Log.v(TAG, "header click - " + currArea.getArea_name_Dynamic("en"));
-                        mOnSelectLocation.onSelect(2, currArea, true);
+                        mOnSelectLocation.onSelect(OnSelectLocation.SELECT_LIST_ALL, currArea, true);
                     }
                 });
             }

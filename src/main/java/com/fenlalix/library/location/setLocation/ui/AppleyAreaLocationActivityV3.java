@@ -361,9 +361,9 @@ public class AppleyAreaLocationActivityV3 extends FragmentActivity implements Vi
             downloadAreaInfo.setIsRealGpsMode(false);
             mSelectAreaData = selectAreaCode;
 
-            if (list == 1) {
+            if (list == SELECT_LIST_IMPORT) {
                 onClick(btListImport);
-            } else if (list == 2) {
+            } else if (list == SELECT_LIST_ALL) {
                 onClick(btListAll);
             }
 

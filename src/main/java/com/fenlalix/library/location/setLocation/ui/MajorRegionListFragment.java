@@ -102,7 +102,7 @@ public class MajorRegionListFragment extends Fragment {
 
                 // setOnSelectLocation must be called before any item is clicked, because no null
                 // check is made here.
-                mOnSelectLocation.onSelect(1, temp, false);
+                mOnSelectLocation.onSelect(OnSelectLocation.SELECT_LIST_IMPORT, temp, false);
 
 
             }
