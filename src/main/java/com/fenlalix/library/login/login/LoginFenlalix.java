@@ -67,8 +67,7 @@ public class LoginFenlalix {
     public void onLogIn(String id, String pw){
         mId = id;
         mPw = pw;
-        // 2 = no network connection
-        if(NetworkConnectionUtils.checkStatus(mContext) == 2){
+        if(NetworkConnectionUtils.checkStatus(mContext) == NetworkConnectionUtils.TYPE_NOT_CONNECTED){
             showNetworkError();
         }else {
             new LoginTask().execute();

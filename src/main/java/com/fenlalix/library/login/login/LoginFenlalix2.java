@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.fenlalix.library.R;
 import com.fenlalix.library.common.component.utils.NetworkConnectionUtils;
+import com.fenlalix.library.constants.ErrorCode;
 import com.fenlalix.library.login.join.email.CheckEmailActivity;
 import com.fenlalix.library.manager.RequestManager;
 import com.fenlalix.library.preference.LoginPreference;
@@ -127,9 +128,9 @@ public class LoginFenlalix2 {
 
         Log.e(TAG, "errorTask - " + errCode + ", " + errMsg);
 
-        if(errMsg.equals("-1003")) {
+        if(errMsg.equals(ErrorCode.ERRORCODE_LOGIN)) {
             errMsg = mContext.getString(R.string.login_error_input_account);
-        }else if (errMsg.equals("-1001")){
+        }else if (errMsg.equals(ErrorCode.ERRORCODE_SESSION)){
             errMsg = mContext.getString(R.string.msg_refresh_session);
         }
 
@@ -161,8 +162,7 @@ public class LoginFenlalix2 {
         mOnFenlalixLoginStatusListener = listener;
         mId = tempId;
         mPw = tempPw;
-        // 2 = no network connection
-        if(NetworkConnectionUtils.checkStatus(mContext) == 2){
+        if(NetworkConnectionUtils.checkStatus(mContext) == NetworkConnectionUtils.TYPE_NOT_CONNECTED){
             showNetworkError();
         }else {
             if(mProgressDialog != null) {
