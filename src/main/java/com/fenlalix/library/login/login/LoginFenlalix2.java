@@ -255,9 +255,9 @@ public class LoginFenlalix2 {
                                 String errMsg = ParserUtils.parserJSONtoString(obj, "error_code");
                                 errorTask(RESULT_ERROR_EMAIL, errMsg, false);
                                 Intent emailIntent = new Intent(mContext, CheckEmailActivity.class);
-                                emailIntent.putExtra("id", mId);
-                                emailIntent.putExtra("pw", mPw);
-                                emailIntent.putExtra("se", mSe);
+                                emailIntent.putExtra(CheckEmailActivity.KEY_ID, mId);
+                                emailIntent.putExtra(CheckEmailActivity.KEY_PW, mPw);
+                                emailIntent.putExtra(CheckEmailActivity.KEY_SE, mSe);
                                 mContext.startActivity(emailIntent);
                             }
                         }catch(Exception e){

@@ -85,7 +85,7 @@ public class HKLocationManager {
         // Updates stop before the picker opens, so no further fix is reported while the user
         // chooses an area.
         googleGPS.onPause();
-        AppleyAreaLocationActivityV3.launcher(activity, "modeSavePreference");
+        AppleyAreaLocationActivityV3.launcher(activity, AppleyAreaLocationActivityV3.COMPLETE_MODE_SAVE_PREFERENCE);
 
     }
 
