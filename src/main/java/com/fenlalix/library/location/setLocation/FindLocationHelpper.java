@@ -227,19 +227,19 @@ public class FindLocationHelpper implements FenlaLixLocation {
         try { tempName = URLEncoder.encode(tempName, "UTF-8").replace("+", "%20");} catch (Exception e) { }
 
         String url = mContext.getString(R.string.url_yp);
-        Map<String, String> mParam = new HashMap<>();
-        mParam.put("mode", "getArea");
-        mParam.put("AREA_NAME", tempName);
-        mParam.put("AREA_DEPTH", String.valueOf(deep));
+        Map<String, String> params = new HashMap<>();
+        params.put("mode", "getArea");
+        params.put("AREA_NAME", tempName);
+        params.put("AREA_DEPTH", String.valueOf(deep));
 
-        url = UrlUtils.addParamsToUrl(url, mParam);
+        url = UrlUtils.addParamsToUrl(url, params);
         BaseLogger.v(TAG, "getArea - " + url);
 
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 try {
-                    JSONArray arrayData = ParserUtils.parserJSONArray(new JSONObject(arg0), "list");
+                    JSONArray arrayData = ParserUtils.parserJSONArray(new JSONObject(response), "list");
                     if (arrayData.length() > 0) {
                         JSONObject detectObj = arrayData.getJSONObject(0);
                         HKAreaCode detectArea = new HKAreaCode(detectObj);
@@ -256,10 +256,10 @@ public class FindLocationHelpper implements FenlaLixLocation {
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 mLoadingDialog.dismiss();
                 Toast.makeText(mContext, "error", Toast.LENGTH_LONG).show();
-                mOnConnectNetwork.onError(String.valueOf(arg0));
+                mOnConnectNetwork.onError(String.valueOf(error));
             }
         });
 
@@ -372,20 +372,20 @@ public class FindLocationHelpper implements FenlaLixLocation {
         try { tempName = URLEncoder.encode(tempName, "UTF-8").replace("+", "%20"); } catch (Exception e) { }
 
         String url = mContext.getString(R.string.url_yp);
-        Map<String, String> mParam = new HashMap<>();
-        mParam.put("mode", "getAreaIDX");
-        mParam.put("AREA_NAME", tempName);
-        mParam.put("AREA_DEPTH", String.valueOf(depth));
+        Map<String, String> params = new HashMap<>();
+        params.put("mode", "getAreaIDX");
+        params.put("AREA_NAME", tempName);
+        params.put("AREA_DEPTH", String.valueOf(depth));
 
-        url = UrlUtils.addParamsToUrl(url, mParam);
+        url = UrlUtils.addParamsToUrl(url, params);
 
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 try {
 
-                    JSONObject obj = new JSONObject(arg0);
+                    JSONObject obj = new JSONObject(response);
                     if (obj.getString("result").equals("true")) {
 
                         JSONArray jArr = obj.getJSONArray("list");
@@ -407,8 +407,8 @@ public class FindLocationHelpper implements FenlaLixLocation {
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                mOnConnectNetwork.onError(String.valueOf(arg0));
+            public void onErrorResponse(VolleyError error) {
+                mOnConnectNetwork.onError(String.valueOf(error));
             }
         });
 

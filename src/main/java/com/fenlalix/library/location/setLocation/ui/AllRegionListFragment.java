@@ -44,7 +44,7 @@ public class AllRegionListFragment extends LoadingFragment implements AdapterVie
      * Index into locData for the visible level; it always equals headerData.size(), since both
      * grow on drill-in and shrink on back.
      */
-    private int isDepth = 0;
+    private int currentDepth = 0;
     private cAreaCodeAdapter mAreaAdapter;
     private RequestQueue mRequestQueue;
     private CAreaLocationPreference prefArea;
@@ -102,13 +102,13 @@ public class AllRegionListFragment extends LoadingFragment implements AdapterVie
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The retained instance keeps isDepth, locData and headerData across recreation, so a
+        // The retained instance keeps currentDepth, locData and headerData across recreation, so a
         // rebuilt view at depth > 0 reuses the cached list instead of reloading.
         setRetainInstance(true);
         mRequestQueue = RequestManager.getRequestQueue();
 
         // Level 0 is always fetched again; deeper levels come from locData without a request.
-        if (isDepth == 0) {
+        if (currentDepth == 0) {
             getDepthArea("");
         } else {
             setAdapterView();
@@ -130,7 +130,7 @@ public class AllRegionListFragment extends LoadingFragment implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes the same per-depth list handed to the adapter in setAdapterView.
-        HKAreaCode lastSelectArea = locData.get(isDepth).get(position);
+        HKAreaCode lastSelectArea = locData.get(currentDepth).get(position);
         // set depth > 3(domain) 이하
         if (lastSelectArea.getArea_depth() < 3 && lastSelectArea.getChild_depth_flag() == false) {
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.setting_local_not_support_area), Toast.LENGTH_SHORT).show();
@@ -141,9 +141,9 @@ public class AllRegionListFragment extends LoadingFragment implements AdapterVie
             // Drill-in order: push the area, advance the depth, then request its children by their
             // original English name. The area is reported as a selection right away, before the
             // child list arrives.
-            int isPreDepth = isDepth;
-            isDepth++;
-            String depthAreaCode = locData.get(isPreDepth).get(position).getArea_name_en_Original();
+            int parentDepth = currentDepth;
+            currentDepth++;
+            String depthAreaCode = locData.get(parentDepth).get(position).getArea_name_en_Original();
             getDepthArea(depthAreaCode);
 
             makingAreaPoint(lastSelectArea);
@@ -157,7 +157,7 @@ public class AllRegionListFragment extends LoadingFragment implements AdapterVie
     }
 
     private void setAdapterView() {
-        mAreaAdapter = new cAreaCodeAdapter(getActivity(), R.layout.item_area_item, locData.get(isDepth));
+        mAreaAdapter = new cAreaCodeAdapter(getActivity(), R.layout.item_area_item, locData.get(currentDepth));
         mListView.setAdapter(mAreaAdapter);
         mListView.setOnItemClickListener(this);
         addHeader_AreaGroupItem();
@@ -172,7 +172,7 @@ public class AllRegionListFragment extends LoadingFragment implements AdapterVie
     }
 
     public int getDepth() {
-        return isDepth;
+        return currentDepth;
     }
 
     /**
@@ -182,7 +182,7 @@ public class AllRegionListFragment extends LoadingFragment implements AdapterVie
     public void onBackPressed() {
         //current depth -1
         headerData.remove(headerData.size()-1);
-        isDepth--;
+        currentDepth--;
         setAdapterView();
     }
 
@@ -219,7 +219,7 @@ public class AllRegionListFragment extends LoadingFragment implements AdapterVie
         // Builds the heading from the first row's full English name. The first and last ">"
         // segments are dropped, and each kept one is followed by "> ". Example: "A>B>C>D" gives
         // "B> C> "; fewer than three segments give "". Needs a non-empty list at this depth.
-        String[] divFullName = locData.get(isDepth).get(0).getArea_full_name_Dynamic("en").split(">");
+        String[] divFullName = locData.get(currentDepth).get(0).getArea_full_name_Dynamic("en").split(">");
         String convFullName = "";
 
         for (int i=1; i<divFullName.length-1; i++) {
@@ -242,7 +242,7 @@ public class AllRegionListFragment extends LoadingFragment implements AdapterVie
 
         String url = getActivity().getString(R.string.url_yp);
 
-        Map<String, String> mParam = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
 
         // encoding
         try {
@@ -252,15 +252,15 @@ public class AllRegionListFragment extends LoadingFragment implements AdapterVie
 
         // Level 0 requests every depth-1 area and ignores areaName; deeper levels request the
         // children of the named group.
-        if (isDepth == 0) {
-            mParam.put("mode", "getAreaByDepth");
-            mParam.put("AREA_DEPTH", "1");
+        if (currentDepth == 0) {
+            params.put("mode", "getAreaByDepth");
+            params.put("AREA_DEPTH", "1");
         } else {
-            mParam.put("mode", "getAreaByGroupName");
-            mParam.put("GROUP_NAME", areaName);
+            params.put("mode", "getAreaByGroupName");
+            params.put("GROUP_NAME", areaName);
         }
 
-        url = UrlUtils.addParamsToUrl(url, mParam);
+        url = UrlUtils.addParamsToUrl(url, params);
 
         shownLoadginProgress(true, mLoadingLayout, mContentLayout);
 
@@ -275,7 +275,7 @@ public class AllRegionListFragment extends LoadingFragment implements AdapterVie
             public void onErrorResponse(VolleyError error) {
                 shownLoadginProgress(false, mLoadingLayout, mContentLayout);
                 // A failed drill-in steps back to the level still shown.
-                if (isDepth > 0) onBackPressed();
+                if (currentDepth > 0) onBackPressed();
             }
         });
         // The tag is what cancelAll(this) in onDestroy matches.
@@ -299,7 +299,7 @@ public class AllRegionListFragment extends LoadingFragment implements AdapterVie
                     tempData.add(new HKAreaCode(objArr.getJSONObject(i)));
                 }
 
-                if (isDepth == 0) {
+                if (currentDepth == 0) {
                     // A level-0 load rebuilds locData: index 0 is the top list, followed by five
                     // null placeholders.
                     locData = new ArrayList<ArrayList<HKAreaCode>>();
@@ -311,9 +311,9 @@ public class AllRegionListFragment extends LoadingFragment implements AdapterVie
                     locData.add(null);
 
                 } else {
-                    // add(index, …) inserts, so entries already at isDepth or beyond move up one
+                    // add(index, …) inserts, so entries already at currentDepth or beyond move up one
                     // place.
-                    locData.add(isDepth, tempData);
+                    locData.add(currentDepth, tempData);
                 }
 
                 setAdapterView();
@@ -322,7 +322,7 @@ public class AllRegionListFragment extends LoadingFragment implements AdapterVie
         } catch (Exception e) {
             Log.e(TAG, "[error] onPostExecute - " + e.getLocalizedMessage());
         }
-        if (isDepth > 0) onBackPressed();
+        if (currentDepth > 0) onBackPressed();
     }
 
 

@@ -312,8 +312,8 @@ public class AppleyAreaLocationActivityV3 extends FragmentActivity implements Vi
     public void onBackPressed() {
         // In the full list, Back moves up one level until depth 0, then closes the activity.
         if (isListAll) {
-            int listPosition = fragAllList.getDepth();
-            if (listPosition > 0) {
+            int depth = fragAllList.getDepth();
+            if (depth > 0) {
                 fragAllList.onBackPressed();
             } else {
                 finish();
@@ -369,9 +369,9 @@ public class AppleyAreaLocationActivityV3 extends FragmentActivity implements Vi
 
             String lat = mSelectAreaData.getLatitude();
             String lon = mSelectAreaData.getLongitude();
-            LatLng mLatLng = new LatLng(Double.valueOf(lat).doubleValue(), Double.valueOf(lon).doubleValue());
-            mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mLatLng, 15));
-            markingPin_Center(mLatLng);
+            LatLng latLng = new LatLng(Double.valueOf(lat).doubleValue(), Double.valueOf(lon).doubleValue());
+            mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+            markingPin_Center(latLng);
 
             // "(All)" item is applied right away
             if (isAllItem) {

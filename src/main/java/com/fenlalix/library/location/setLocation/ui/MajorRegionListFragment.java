@@ -87,22 +87,22 @@ public class MajorRegionListFragment extends Fragment {
             mItems[i] = regionItems.get(i).getViewName();
         }
 
-        ArrayAdapter mAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, mItems);
-        mListView.setAdapter(mAdapter);
+        ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, mItems);
+        mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Log.v(TAG, "item click - " + mItems[arg2].toString());
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Log.v(TAG, "item click - " + mItems[position].toString());
 
 
-                HKMajorRegion item = regionItems.get(arg2);
+                HKMajorRegion item = regionItems.get(position);
                 // HKAreaCode takes coordinates and depth as strings.
-                HKAreaCode temp = new HKAreaCode(item.getAreaIdx(), item.getViewName(), item.getAreaNameEng(), String.valueOf(item.getLatitude()), String.valueOf(item.getLongitude()), String.valueOf(item.getAreaDepth()));
-                temp.setArea_child_depth_flag("N");
+                HKAreaCode area = new HKAreaCode(item.getAreaIdx(), item.getViewName(), item.getAreaNameEng(), String.valueOf(item.getLatitude()), String.valueOf(item.getLongitude()), String.valueOf(item.getAreaDepth()));
+                area.setArea_child_depth_flag("N");
 
                 // setOnSelectLocation must be called before any item is clicked, because no null
                 // check is made here.
-                mOnSelectLocation.onSelect(OnSelectLocation.SELECT_LIST_IMPORT, temp, false);
+                mOnSelectLocation.onSelect(OnSelectLocation.SELECT_LIST_IMPORT, area, false);
 
 
             }
