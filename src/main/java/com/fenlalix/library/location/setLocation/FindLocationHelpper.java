@@ -119,7 +119,7 @@ public class FindLocationHelpper implements FenlaLixLocation {
         GeocoderUtils_v2 geocoder = new GeocoderUtils_v2(mContext, mRequestQueue);
         geocoder.setOnDownloadGeoCode(new OnGpsListener() {
             @Override
-            public void onFIndGPS(JSONObject obj) {
+            public void onFindGPS(JSONObject obj) {
                 mLoadingDialog.dismiss();
                 try {
                     // Only the first geocode result is used. An empty results array throws here,

@@ -61,7 +61,7 @@ public class AppReview {
 	}
 
 	public void showLStyleDialogNow(String message) {
-		custormDialog(message);
+		customDialog(message);
 	}
 
 	public void showDialogReview() {
@@ -152,7 +152,7 @@ public class AppReview {
 	}
 
 
-	private void custormDialog(String message) {
+	private void customDialog(String message) {
 		String[] alertMenu = {  
 				mContext.getString(R.string.c_review_help_write), 
 				mContext.getString(R.string.common_review_help_next) };

@@ -262,18 +262,18 @@ public class AllRegionListFragment extends LoadingFragment implements AdapterVie
 
         url = UrlUtils.addParamsToUrl(url, params);
 
-        shownLoadginProgress(true, mLoadingLayout, mContentLayout);
+        showLoadingProgress(true, mLoadingLayout, mContentLayout);
 
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 parserDepthArea(response);
-                shownLoadginProgress(false, mLoadingLayout, mContentLayout);
+                showLoadingProgress(false, mLoadingLayout, mContentLayout);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                shownLoadginProgress(false, mLoadingLayout, mContentLayout);
+                showLoadingProgress(false, mLoadingLayout, mContentLayout);
                 // A failed drill-in steps back to the level still shown.
                 if (currentDepth > 0) onBackPressed();
             }

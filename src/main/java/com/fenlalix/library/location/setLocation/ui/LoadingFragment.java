@@ -10,7 +10,7 @@ public class LoadingFragment extends Fragment {
      * Swaps the loading view and the content view with fades. loadingView must not be null, and
      * getActivity() is used, so the fragment must be attached.
      */
-    public void shownLoadginProgress(boolean shown, View loadingView, View contentView) {
+    public void showLoadingProgress(boolean shown, View loadingView, View contentView) {
     	if(shown) {
             loadingView.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
             loadingView.setVisibility(View.VISIBLE);

@@ -75,9 +75,9 @@ public class GeocoderUtils_v2 {
                     String resultStatus = ParserUtils.parserJSONtoString(jo, "status");
 
                     if (resultStatus.equals(OK)) {
-                        // onFIndGPS is reached only with status OK; every other outcome ends in
+                        // onFindGPS is reached only with status OK; every other outcome ends in
                         // onError.
-                        mOnGpsListener.onFIndGPS(jo);
+                        mOnGpsListener.onFindGPS(jo);
                     } else if (resultStatus.equals(OVER_QUERY_LIMIT)) {
                         // This same listener handles the detour response, so a second
                         // OVER_QUERY_LIMIT shows MSG_OVER_LIMIT_COUNT.

@@ -6,7 +6,7 @@ public interface OnGpsListener {
     /**
      * GeocoderUtils_v2 calls this only for a response whose status is OK.
      */
-    public void onFIndGPS(JSONObject jo);
+    public void onFindGPS(JSONObject jo);
 
     public void onError(String msg);
 }
