@@ -159,17 +159,17 @@ public class FenlalixJoinHelpper_v2 {
         String url = mContext.getString(R.string.url_login_register);
         // Gender goes out as the string "true" or "false", the only values valid_FenlalixGender
         // accepts.
-        String mGender = "";
+        String gender = "";
         if (isMale) {
-            mGender = "true";
+            gender = "true";
         } else {
-            mGender = "false";
+            gender = "false";
         }
 
         final String param_userID = id;
         final String param_userPass = pw;
         final String param_userEmail = email;
-        final String param_userGender = mGender;
+        final String param_userGender = gender;
         final Map<String, String> param = new HashMap<>();
         param.put("userid", param_userID);
         param.put("password", param_userPass);

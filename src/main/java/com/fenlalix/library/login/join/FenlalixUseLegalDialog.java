@@ -18,9 +18,9 @@ public class FenlalixUseLegalDialog {
     private String mTitle;
     private String mMessage;
 
-    private String tPo;
-    private String tNega;
-    private String tNeut;
+    private String mPositiveText;
+    private String mNegativeText;
+    private String mNeutralText;
 
     private DialogInterface.OnClickListener mPositiveListener;
     private DialogInterface.OnClickListener mNegativeListener;
@@ -66,17 +66,17 @@ public class FenlalixUseLegalDialog {
      * A button appears only if its listener is non-null; setting text alone adds nothing.
      */
     public void setPositiveListener(String text, DialogInterface.OnClickListener listener) {
-        tPo = text;
+        mPositiveText = text;
         mPositiveListener = listener;
     }
 
     public void setNegativeListener(String text, DialogInterface.OnClickListener listener) {
-        tNega = text;
+        mNegativeText = text;
         mNegativeListener = listener;
     }
 
     public void setNeutralListener(String text, DialogInterface.OnClickListener listener) {
-        tNeut = text;
+        mNeutralText = text;
         mNeutralListener = listener;
     }
 
@@ -94,15 +94,15 @@ public class FenlalixUseLegalDialog {
         }
 
         if (mPositiveListener != null) {
-            builder.setPositiveButton(tPo, mPositiveListener);
+            builder.setPositiveButton(mPositiveText, mPositiveListener);
         }
 
         if (mNegativeListener != null) {
-            builder.setNegativeButton(tNega, mNegativeListener);
+            builder.setNegativeButton(mNegativeText, mNegativeListener);
         }
 
         if (mNeutralListener != null) {
-            builder.setNeutralButton(tNeut, mNeutralListener);
+            builder.setNeutralButton(mNeutralText, mNeutralListener);
         }
 
         // With no listeners set, a close button is added so the dialog can still be dismissed.

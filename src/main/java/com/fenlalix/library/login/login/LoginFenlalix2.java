@@ -191,9 +191,9 @@ public class LoginFenlalix2 {
 
     private void accessAccountInfo(){
         String tempUrl =  mContext.getString(R.string.url_login_login);
-        StringBuilder mUrl = new StringBuilder();
-        mUrl.append(tempUrl);
-        StringRequest sr = new StringRequest(Request.Method.POST, mUrl.toString(),
+        StringBuilder url = new StringBuilder();
+        url.append(tempUrl);
+        StringRequest sr = new StringRequest(Request.Method.POST, url.toString(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -239,11 +239,11 @@ public class LoginFenlalix2 {
 
     private void validEmailCertificate(){
         String tempUrl =  mContext.getString(R.string.url_login_email2);
-        StringBuilder mUrl = new StringBuilder();
-        mUrl.append(tempUrl);
-        mUrl.append("?userid=").append(encodeParam(mId));
-        mUrl.append("&session=").append(encodeParam(mSe));
-        StringRequest sr = new StringRequest(Request.Method.POST, mUrl.toString(),
+        StringBuilder url = new StringBuilder();
+        url.append(tempUrl);
+        url.append("?userid=").append(encodeParam(mId));
+        url.append("&session=").append(encodeParam(mSe));
+        StringRequest sr = new StringRequest(Request.Method.POST, url.toString(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -282,12 +282,12 @@ public class LoginFenlalix2 {
 
     private void getUserKeyProcess(){
         String tempUrl =  mContext.getString(R.string.url_yp);
-        StringBuilder mUrl = new StringBuilder();
-        mUrl.append(tempUrl);
-        mUrl.append("?mode=").append("getUserKey");
-        mUrl.append("&userid=").append(encodeParam(mId));
-        mUrl.append("&session=").append(encodeParam(mSe));
-        StringRequest sr = new StringRequest(Request.Method.POST, mUrl.toString(),
+        StringBuilder url = new StringBuilder();
+        url.append(tempUrl);
+        url.append("?mode=").append("getUserKey");
+        url.append("&userid=").append(encodeParam(mId));
+        url.append("&session=").append(encodeParam(mSe));
+        StringRequest sr = new StringRequest(Request.Method.POST, url.toString(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

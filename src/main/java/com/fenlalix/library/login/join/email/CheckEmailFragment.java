@@ -39,7 +39,7 @@ public class CheckEmailFragment extends Fragment implements View.OnClickListener
   private String mLoginPW;
   private String mLoginSE;
 
-  private String isEmailText = "";
+  private String mCurrentEmail = "";
 
   public static CheckEmailFragment getInstance(String id, String pw, String se) {
     CheckEmailFragment fragment = new CheckEmailFragment();
@@ -96,14 +96,14 @@ public class CheckEmailFragment extends Fragment implements View.OnClickListener
     if (v == mReSendEmail) {
       reSendEmail();
     } else if (v == mEditEmail) {
-      DialogEditEmail cDialog = new DialogEditEmail(getActivity(), isEmailText, mLoginID, mLoginPW);
-      cDialog.setOnResult(new OnResult() {
+      DialogEditEmail editDialog = new DialogEditEmail(getActivity(), mCurrentEmail, mLoginID, mLoginPW);
+      editDialog.setOnResult(new OnResult() {
         @Override
-        public void onResult(Boolean isResult) {
+        public void onResult(Boolean result) {
           checkEmailValid();
         }
       });
-      cDialog.show();
+      editDialog.show();
     }
   }
 
@@ -111,12 +111,12 @@ public class CheckEmailFragment extends Fragment implements View.OnClickListener
     final ProgressDialog progress = new ProgressDialog(getActivity());
     progress.setMessage(getString(R.string.common_text_waiting));
 
-    String mUrl = res.getString(R.string.url_login_chk_email);
-    mUrl += "?searchkey=" + mLoginID;
-    mUrl += "&userid=" + mLoginID;
-    mUrl += "&session=" + mLoginSE;
+    String url = res.getString(R.string.url_login_chk_email);
+    url += "?searchkey=" + mLoginID;
+    url += "&userid=" + mLoginID;
+    url += "&session=" + mLoginSE;
 
-    StringRequest sr = new StringRequest(mUrl, new Response.Listener<String>() {
+    StringRequest sr = new StringRequest(url, new Response.Listener<String>() {
       @Override
       public void onResponse(String result) {
         progress.dismiss();
@@ -126,8 +126,8 @@ public class CheckEmailFragment extends Fragment implements View.OnClickListener
 
             // the last entry of the list is the current e-mail address
             JSONArray arr = obj.getJSONArray("list");
-            isEmailText = arr.get(arr.length() - 1).toString();
-            mEmailText.setText(isEmailText);
+            mCurrentEmail = arr.get(arr.length() - 1).toString();
+            mEmailText.setText(mCurrentEmail);
 
             mReSendEmail.setEnabled(true);
             mEditEmail.setEnabled(true);
