@@ -19,13 +19,13 @@ public class FenlaLixWebMessageData implements Serializable {
     private String currDate;
     private String isNew;
 
-    public FenlaLixWebMessageData(String id, String msg, String user, String date, String is) {
+    public FenlaLixWebMessageData(String id, String msg, String user, String date, String isNew) {
         this.msg_id = id;
         this.msg = msg;
         // Spaces are stripped from the user id. user must not be null.
         this.user_id = user.replaceAll(" ", "");
         this.date = date;
-        isNew = is;
+        this.isNew = isNew;
     }
 
     public String getMsgId() {

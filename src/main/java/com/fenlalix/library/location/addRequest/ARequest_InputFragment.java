@@ -210,7 +210,7 @@ public class ARequest_InputFragment extends Fragment implements View.OnClickList
     private boolean chkInputBox() {
         // Checks fields in order: country, city, email, memo. Only the first missing one gets
         // focus and a toast.
-        boolean f = false;
+        boolean isFilled = false;
         if (selectArea == null) {
             tvContry.requestFocus();
             Toast.makeText(getActivity(), "Select Country", Toast.LENGTH_SHORT).show();
@@ -224,9 +224,9 @@ public class ARequest_InputFragment extends Fragment implements View.OnClickList
             Toast.makeText(getActivity(), "Input City Notice", Toast.LENGTH_SHORT).show();
             etMemo.requestFocus();
         } else {
-            f = true;
+            isFilled = true;
         }
-        return f;
+        return isFilled;
     }
 
     /**

@@ -45,17 +45,17 @@ public class GGGeometry{
 
             mLocationType = ParserUtils.parserJSONtoString(obj, STR_LOCATION_TYPE);
 
-            JSONObject viewposrtObj = ParserUtils.parserJSONObject(obj, STR_VIEWPORT);
+            JSONObject viewportObj = ParserUtils.parserJSONObject(obj, STR_VIEWPORT);
 
             // Both corners are read from the same viewport object, so a failure there leaves both
             // corners at 0.0.
-            JSONObject NortheastObj = ParserUtils.parserJSONObject(viewposrtObj, STR_NORTHEAST);
+            JSONObject NortheastObj = ParserUtils.parserJSONObject(viewportObj, STR_NORTHEAST);
             double vnLat = ParserUtils.parserJSONtoDouble(NortheastObj, STR_LAT);
             double vnLng = ParserUtils.parserJSONtoDouble(NortheastObj, STR_LNG);
             mNorthEast.setLatitude(vnLat);
             mNorthEast.setLongitude(vnLng);
 
-            JSONObject SouthwestObj = ParserUtils.parserJSONObject(viewposrtObj, STR_SOUTHWEST);
+            JSONObject SouthwestObj = ParserUtils.parserJSONObject(viewportObj, STR_SOUTHWEST);
             double vsLat = ParserUtils.parserJSONtoDouble(SouthwestObj, STR_LAT);
             double vsLng = ParserUtils.parserJSONtoDouble(SouthwestObj, STR_LNG);
             mSouthWest.setLatitude(vsLat);

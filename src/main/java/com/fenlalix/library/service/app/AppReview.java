@@ -100,8 +100,8 @@ public class AppReview {
 			// The first run only schedules and shows nothing. With first = 3 this is now + 3 ×
 			// 86,400,000 = now + 259,200,000 ms. 24L keeps the product in long.
 			double tempTime = now + DEFAULT_FIRST_DELAY * 24L * 60 * 60 * 1000;
-			String featureTime = String.valueOf(tempTime);
-			setShowViewDate(featureTime);
+			String futureTime = String.valueOf(tempTime);
+			setShowViewDate(futureTime);
 		} else if (now >= date) {
 			showDialog();
 		}
@@ -204,8 +204,8 @@ public class AppReview {
 	private void delayReview() {
 		// Next showing is counted from the captured now. With after = 7 this adds 604,800,000 ms.
 		double tempTime = now + DEFAULT_AFTER_DELAY * 24L * 60 * 60 * 1000;
-		String featureTime = String.valueOf(tempTime);
-		setShowViewDate(featureTime);
+		String futureTime = String.valueOf(tempTime);
+		setShowViewDate(futureTime);
 	}
 
 	public String getAppInstallDate() {

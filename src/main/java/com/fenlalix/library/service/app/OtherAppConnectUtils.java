@@ -51,9 +51,9 @@ public class OtherAppConnectUtils {
 		mContext.startActivity(fenlalixOtherApp);
 	}
 
-	public static final void startOtherApp(Context mActivity, String app_package, Bundle extras) {
+	public static final void startOtherApp(Context context, String app_package, Bundle extras) {
 
-		Intent fenlalixOtherApp = mActivity.getPackageManager().getLaunchIntentForPackage(app_package);
+		Intent fenlalixOtherApp = context.getPackageManager().getLaunchIntentForPackage(app_package);
 
 		if (fenlalixOtherApp == null) {
 			fenlalixOtherApp = new Intent(
@@ -69,7 +69,7 @@ public class OtherAppConnectUtils {
 			fenlalixOtherApp.putExtras(extras);
 		}
 
-		mActivity.startActivity(fenlalixOtherApp);
+		context.startActivity(fenlalixOtherApp);
 	}
 
 	public static final void startOtherApp_To_Web(Activity mActivity, String app_package) {
