@@ -57,15 +57,13 @@ public class VersionCheckManagerV2 {
 	 * checkUrl must not be null.
 	 */
 	public void checkUpdate(String checkUrl) {
-		String tmpUrl = checkUrl;
-		
 		if(checkUrl.isEmpty()) {
 			new IllegalAccessException("URL is Empty.");
 		} else {
 			try {
-				BaseLogger.v(TAG,"check update - "+tmpUrl.toString());
+				BaseLogger.v(TAG,"check update - "+checkUrl);
 				
-				StringRequest jr = new StringRequest( Request.Method.GET, tmpUrl, 
+				StringRequest jr = new StringRequest( Request.Method.GET, checkUrl, 
 				onListener, onErrorListener);
 				mRequestQueue.add(jr);
 				
@@ -174,9 +172,7 @@ public class VersionCheckManagerV2 {
 		return i;
 	}
 
-	private void showError(String _msg) {
-		String msg = _msg;
-		
+	private void showError(String msg) {
 		BaseLogger.e("versionCheck error - ", msg);
 	}
 	

@@ -166,15 +166,11 @@ public class FenlalixJoinHelpper_v2 {
             gender = "false";
         }
 
-        final String param_userID = id;
-        final String param_userPass = pw;
-        final String param_userEmail = email;
-        final String param_userGender = gender;
         final Map<String, String> param = new HashMap<>();
-        param.put("userid", param_userID);
-        param.put("password", param_userPass);
-        param.put("email", param_userEmail);
-        param.put("gender", param_userGender);
+        param.put("userid", id);
+        param.put("password", pw);
+        param.put("email", email);
+        param.put("gender", gender);
 
         // Volley sends the getParams map as a form-encoded POST body.
         StringRequest sr = new StringRequest(Request.Method.POST, com.fenlalix.library.manager.RequestManager.rewriteUrl(url), onListener, errorListener) {

@@ -80,8 +80,7 @@ public class HK_SessionNetwork {
     }
 
     public String downloadSimple(String url, ArrayList<NameValuePair> param) {
-        String myReturn = downloadPost(url, param);
-        return myReturn;
+        return downloadPost(url, param);
     }
 
     // returns false only when the server answers with error code -1001

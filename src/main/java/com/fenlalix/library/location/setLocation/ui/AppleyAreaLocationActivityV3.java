@@ -344,11 +344,6 @@ public class AppleyAreaLocationActivityV3 extends FragmentActivity implements Vi
         // Clears all markers so only one pin is ever shown.
         mGoogleMap.clear();
         mGoogleMap.addMarker(markerOptions);
-
-        final double latitude = point.latitude * 1e6;
-        final double longitude = point.longitude * 1e6;
-        final int latitudeE6 = (int) latitude;
-        final int longitudeE6 = (int) longitude;
     }
 
     // All List  listener
