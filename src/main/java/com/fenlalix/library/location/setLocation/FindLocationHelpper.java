@@ -51,7 +51,7 @@ public class FindLocationHelpper implements FenlaLixLocation {
     /**
      * Depth used by the retry in setPoint(); each named lookup sets it.
      */
-    private int currentCount = 0;
+    private int currentDepth = 0;
     private String findArea;
 
     private GoogleGeocode mGoogleGeocode;
@@ -168,17 +168,17 @@ public class FindLocationHelpper implements FenlaLixLocation {
         } else if (tCountry.equals(US)) { // US
 
             if (tLocation.equals(NewYork)) { // New York
-                currentCount = MIN_LOCATION_DEPTH_US;
+                currentDepth = MIN_LOCATION_DEPTH_US;
                 setPoint(tSubLocation, MIN_LOCATION_DEPTH_US);
             } else {// US
-                currentCount = MIN_LOCATION_DEPTH_CA;
+                currentDepth = MIN_LOCATION_DEPTH_CA;
 
                 // 고리타분한 조건문(개선 요함)
                 String tempAreaLevel1 = mGoogleGeocode.getComponentItem_LongName("administrative_area_level_1");
                 if(tempAreaLevel1 != null && tempAreaLevel1.equals(NewJersey)){
-                    // currentCount equals MIN_LOCATION_DEPTH_CA here, so both branches query depth
+                    // currentDepth equals MIN_LOCATION_DEPTH_CA here, so both branches query depth
                     // 4 and only the name differs.
-                    setPoint(tempAreaLevel1, currentCount);
+                    setPoint(tempAreaLevel1, currentDepth);
                 }else{
                     setPoint(tLocation, MIN_LOCATION_DEPTH_CA);
                 }
@@ -197,7 +197,7 @@ public class FindLocationHelpper implements FenlaLixLocation {
     private void setPoint(String name, int deep) {
         BaseLogger.v(TAG, "DB Search - area name:" + name + ", depth:" + deep);
         findArea = name;
-        currentCount = deep;
+        currentDepth = deep;
         getAreaData(name, deep);
     }
 
@@ -207,9 +207,9 @@ public class FindLocationHelpper implements FenlaLixLocation {
      */
     private void setPoint() {
         BaseLogger.v(TAG, "재탐색");
-        if (currentCount > MIN_LOCATION_DEPTH_ETC) {
-            currentCount--;
-            setPoint(findArea, currentCount);
+        if (currentDepth > MIN_LOCATION_DEPTH_ETC) {
+            currentDepth--;
+            setPoint(findArea, currentDepth);
         } else {
             showRequestAreaDialog();
         }
