@@ -235,16 +235,16 @@ public class ARequest_InputFragment extends Fragment implements View.OnClickList
     private void addRequestLocation() {
         try {
             dialog.show();
-            Map<String, String> obj = new HashMap<String, String>();
-            obj.put("mode", "requestArea");
-            obj.put("AREA_IDX", selectArea.getArea_idx());
-            obj.put("AREA_NAME", selectArea.getArea_name_ko_Original());
-            obj.put("AREA_NAME_ENG", selectArea.getArea_name_en_Original());
-            obj.put("REQUEST_AREA", etCity.getText().toString());
-            obj.put("REQUEST_CONTENT", etMemo.getText().toString());
-            obj.put("REQUEST_EMAIL", etEmail.getText().toString());
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("mode", "requestArea");
+            params.put("AREA_IDX", selectArea.getArea_idx());
+            params.put("AREA_NAME", selectArea.getArea_name_ko_Original());
+            params.put("AREA_NAME_ENG", selectArea.getArea_name_en_Original());
+            params.put("REQUEST_AREA", etCity.getText().toString());
+            params.put("REQUEST_CONTENT", etMemo.getText().toString());
+            params.put("REQUEST_EMAIL", etEmail.getText().toString());
             // Always sent as "0".
-            obj.put("MEMBER_KEY", "0");
+            params.put("MEMBER_KEY", "0");
 
             String url = getActivity().getString(R.string.url_yp);
 
@@ -275,7 +275,7 @@ public class ARequest_InputFragment extends Fragment implements View.OnClickList
             }) {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
-                    return obj;
+                    return params;
                 }
             };
             sr.setRetryPolicy(CAppConstants.CUSTOM_RETRY_POLICY);
