@@ -51,7 +51,7 @@ public class FindLocationHelpper implements FenlaLixLocation {
     /**
      * Depth used by the retry in setPoint(); each named lookup sets it.
      */
-    private int currentCount = 0;
+    private int currentDepth = 0;
     private String findArea;
 
     private GoogleGeocode mGoogleGeocode;
@@ -119,7 +119,7 @@ public class FindLocationHelpper implements FenlaLixLocation {
         GeocoderUtils_v2 geocoder = new GeocoderUtils_v2(mContext, mRequestQueue);
         geocoder.setOnDownloadGeoCode(new OnGpsListener() {
             @Override
-            public void onFIndGPS(JSONObject obj) {
+            public void onFindGPS(JSONObject obj) {
                 mLoadingDialog.dismiss();
                 try {
                     // Only the first geocode result is used. An empty results array throws here,
@@ -168,17 +168,17 @@ public class FindLocationHelpper implements FenlaLixLocation {
         } else if (tCountry.equals(US)) { // US
 
             if (tLocation.equals(NewYork)) { // New York
-                currentCount = MIN_LOCATION_DEPTH_US;
+                currentDepth = MIN_LOCATION_DEPTH_US;
                 setPoint(tSubLocation, MIN_LOCATION_DEPTH_US);
             } else {// US
-                currentCount = MIN_LOCATION_DEPTH_CA;
+                currentDepth = MIN_LOCATION_DEPTH_CA;
 
                 // 고리타분한 조건문(개선 요함)
                 String tempAreaLevel1 = mGoogleGeocode.getComponentItem_LongName("administrative_area_level_1");
                 if(tempAreaLevel1 != null && tempAreaLevel1.equals(NewJersey)){
-                    // currentCount equals MIN_LOCATION_DEPTH_CA here, so both branches query depth
+                    // currentDepth equals MIN_LOCATION_DEPTH_CA here, so both branches query depth
                     // 4 and only the name differs.
-                    setPoint(tempAreaLevel1, currentCount);
+                    setPoint(tempAreaLevel1, currentDepth);
                 }else{
                     setPoint(tLocation, MIN_LOCATION_DEPTH_CA);
                 }
@@ -197,7 +197,7 @@ public class FindLocationHelpper implements FenlaLixLocation {
     private void setPoint(String name, int deep) {
         BaseLogger.v(TAG, "DB Search - area name:" + name + ", depth:" + deep);
         findArea = name;
-        currentCount = deep;
+        currentDepth = deep;
         getAreaData(name, deep);
     }
 
@@ -207,9 +207,9 @@ public class FindLocationHelpper implements FenlaLixLocation {
      */
     private void setPoint() {
         BaseLogger.v(TAG, "재탐색");
-        if (currentCount > MIN_LOCATION_DEPTH_ETC) {
-            currentCount--;
-            setPoint(findArea, currentCount);
+        if (currentDepth > MIN_LOCATION_DEPTH_ETC) {
+            currentDepth--;
+            setPoint(findArea, currentDepth);
         } else {
             showRequestAreaDialog();
         }
@@ -227,19 +227,19 @@ public class FindLocationHelpper implements FenlaLixLocation {
         try { tempName = URLEncoder.encode(tempName, "UTF-8").replace("+", "%20");} catch (Exception e) { }
 
         String url = mContext.getString(R.string.url_yp);
-        Map<String, String> mParam = new HashMap<>();
-        mParam.put("mode", "getArea");
-        mParam.put("AREA_NAME", tempName);
-        mParam.put("AREA_DEPTH", String.valueOf(deep));
+        Map<String, String> params = new HashMap<>();
+        params.put("mode", "getArea");
+        params.put("AREA_NAME", tempName);
+        params.put("AREA_DEPTH", String.valueOf(deep));
 
-        url = UrlUtils.addParamsToUrl(url, mParam);
+        url = UrlUtils.addParamsToUrl(url, params);
         BaseLogger.v(TAG, "getArea - " + url);
 
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 try {
-                    JSONArray arrayData = ParserUtils.parserJSONArray(new JSONObject(arg0), "list");
+                    JSONArray arrayData = ParserUtils.parserJSONArray(new JSONObject(response), "list");
                     if (arrayData.length() > 0) {
                         JSONObject detectObj = arrayData.getJSONObject(0);
                         HKAreaCode detectArea = new HKAreaCode(detectObj);
@@ -256,10 +256,10 @@ public class FindLocationHelpper implements FenlaLixLocation {
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 mLoadingDialog.dismiss();
                 Toast.makeText(mContext, "error", Toast.LENGTH_LONG).show();
-                mOnConnectNetwork.onError(String.valueOf(arg0));
+                mOnConnectNetwork.onError(String.valueOf(error));
             }
         });
 
@@ -372,20 +372,20 @@ public class FindLocationHelpper implements FenlaLixLocation {
         try { tempName = URLEncoder.encode(tempName, "UTF-8").replace("+", "%20"); } catch (Exception e) { }
 
         String url = mContext.getString(R.string.url_yp);
-        Map<String, String> mParam = new HashMap<>();
-        mParam.put("mode", "getAreaIDX");
-        mParam.put("AREA_NAME", tempName);
-        mParam.put("AREA_DEPTH", String.valueOf(depth));
+        Map<String, String> params = new HashMap<>();
+        params.put("mode", "getAreaIDX");
+        params.put("AREA_NAME", tempName);
+        params.put("AREA_DEPTH", String.valueOf(depth));
 
-        url = UrlUtils.addParamsToUrl(url, mParam);
+        url = UrlUtils.addParamsToUrl(url, params);
 
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 try {
 
-                    JSONObject obj = new JSONObject(arg0);
+                    JSONObject obj = new JSONObject(response);
                     if (obj.getString("result").equals("true")) {
 
                         JSONArray jArr = obj.getJSONArray("list");
@@ -407,8 +407,8 @@ public class FindLocationHelpper implements FenlaLixLocation {
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                mOnConnectNetwork.onError(String.valueOf(arg0));
+            public void onErrorResponse(VolleyError error) {
+                mOnConnectNetwork.onError(String.valueOf(error));
             }
         });
 

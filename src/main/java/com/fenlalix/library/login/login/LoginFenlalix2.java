@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.fenlalix.library.R;
 import com.fenlalix.library.common.component.utils.NetworkConnectionUtils;
+import com.fenlalix.library.constants.ErrorCode;
 import com.fenlalix.library.login.join.email.CheckEmailActivity;
 import com.fenlalix.library.manager.RequestManager;
 import com.fenlalix.library.preference.LoginPreference;
@@ -127,9 +128,9 @@ public class LoginFenlalix2 {
 
         Log.e(TAG, "errorTask - " + errCode + ", " + errMsg);
 
-        if(errMsg.equals("-1003")) {
+        if(errMsg.equals(ErrorCode.ERRORCODE_LOGIN)) {
             errMsg = mContext.getString(R.string.login_error_input_account);
-        }else if (errMsg.equals("-1001")){
+        }else if (errMsg.equals(ErrorCode.ERRORCODE_SESSION)){
             errMsg = mContext.getString(R.string.msg_refresh_session);
         }
 
@@ -161,8 +162,7 @@ public class LoginFenlalix2 {
         mOnFenlalixLoginStatusListener = listener;
         mId = tempId;
         mPw = tempPw;
-        // 2 = no network connection
-        if(NetworkConnectionUtils.checkStatus(mContext) == 2){
+        if(NetworkConnectionUtils.checkStatus(mContext) == NetworkConnectionUtils.TYPE_NOT_CONNECTED){
             showNetworkError();
         }else {
             if(mProgressDialog != null) {
@@ -191,9 +191,9 @@ public class LoginFenlalix2 {
 
     private void accessAccountInfo(){
         String tempUrl =  mContext.getString(R.string.url_login_login);
-        StringBuilder mUrl = new StringBuilder();
-        mUrl.append(tempUrl);
-        StringRequest sr = new StringRequest(Request.Method.POST, mUrl.toString(),
+        StringBuilder url = new StringBuilder();
+        url.append(tempUrl);
+        StringRequest sr = new StringRequest(Request.Method.POST, url.toString(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -239,11 +239,11 @@ public class LoginFenlalix2 {
 
     private void validEmailCertificate(){
         String tempUrl =  mContext.getString(R.string.url_login_email2);
-        StringBuilder mUrl = new StringBuilder();
-        mUrl.append(tempUrl);
-        mUrl.append("?userid=").append(encodeParam(mId));
-        mUrl.append("&session=").append(encodeParam(mSe));
-        StringRequest sr = new StringRequest(Request.Method.POST, mUrl.toString(),
+        StringBuilder url = new StringBuilder();
+        url.append(tempUrl);
+        url.append("?userid=").append(encodeParam(mId));
+        url.append("&session=").append(encodeParam(mSe));
+        StringRequest sr = new StringRequest(Request.Method.POST, url.toString(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -255,9 +255,9 @@ public class LoginFenlalix2 {
                                 String errMsg = ParserUtils.parserJSONtoString(obj, "error_code");
                                 errorTask(RESULT_ERROR_EMAIL, errMsg, false);
                                 Intent emailIntent = new Intent(mContext, CheckEmailActivity.class);
-                                emailIntent.putExtra("id", mId);
-                                emailIntent.putExtra("pw", mPw);
-                                emailIntent.putExtra("se", mSe);
+                                emailIntent.putExtra(CheckEmailActivity.KEY_ID, mId);
+                                emailIntent.putExtra(CheckEmailActivity.KEY_PW, mPw);
+                                emailIntent.putExtra(CheckEmailActivity.KEY_SE, mSe);
                                 mContext.startActivity(emailIntent);
                             }
                         }catch(Exception e){
@@ -282,12 +282,12 @@ public class LoginFenlalix2 {
 
     private void getUserKeyProcess(){
         String tempUrl =  mContext.getString(R.string.url_yp);
-        StringBuilder mUrl = new StringBuilder();
-        mUrl.append(tempUrl);
-        mUrl.append("?mode=").append("getUserKey");
-        mUrl.append("&userid=").append(encodeParam(mId));
-        mUrl.append("&session=").append(encodeParam(mSe));
-        StringRequest sr = new StringRequest(Request.Method.POST, mUrl.toString(),
+        StringBuilder url = new StringBuilder();
+        url.append(tempUrl);
+        url.append("?mode=").append("getUserKey");
+        url.append("&userid=").append(encodeParam(mId));
+        url.append("&session=").append(encodeParam(mSe));
+        StringRequest sr = new StringRequest(Request.Method.POST, url.toString(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -312,8 +312,8 @@ public class AppleyAreaLocationActivityV3 extends FragmentActivity implements Vi
     public void onBackPressed() {
         // In the full list, Back moves up one level until depth 0, then closes the activity.
         if (isListAll) {
-            int listPosition = fragAllList.getDepth();
-            if (listPosition > 0) {
+            int depth = fragAllList.getDepth();
+            if (depth > 0) {
                 fragAllList.onBackPressed();
             } else {
                 finish();
@@ -344,11 +344,6 @@ public class AppleyAreaLocationActivityV3 extends FragmentActivity implements Vi
         // Clears all markers so only one pin is ever shown.
         mGoogleMap.clear();
         mGoogleMap.addMarker(markerOptions);
-
-        final double latitude = point.latitude * 1e6;
-        final double longitude = point.longitude * 1e6;
-        final int latitudeE6 = (int) latitude;
-        final int longitudeE6 = (int) longitude;
     }
 
     // All List  listener
@@ -361,17 +356,17 @@ public class AppleyAreaLocationActivityV3 extends FragmentActivity implements Vi
             downloadAreaInfo.setIsRealGpsMode(false);
             mSelectAreaData = selectAreaCode;
 
-            if (list == 1) {
+            if (list == SELECT_LIST_IMPORT) {
                 onClick(btListImport);
-            } else if (list == 2) {
+            } else if (list == SELECT_LIST_ALL) {
                 onClick(btListAll);
             }
 
             String lat = mSelectAreaData.getLatitude();
             String lon = mSelectAreaData.getLongitude();
-            LatLng mLatLng = new LatLng(Double.valueOf(lat).doubleValue(), Double.valueOf(lon).doubleValue());
-            mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mLatLng, 15));
-            markingPin_Center(mLatLng);
+            LatLng latLng = new LatLng(Double.valueOf(lat).doubleValue(), Double.valueOf(lon).doubleValue());
+            mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+            markingPin_Center(latLng);
 
             // "(All)" item is applied right away
             if (isAllItem) {
