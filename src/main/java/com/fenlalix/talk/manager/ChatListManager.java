@@ -54,7 +54,7 @@ public class ChatListManager extends cBaseManager implements InterTalk {
      * {"private_talk":"Y","$or":[{"private_talk_info.member.0.user_id":id},{"private_talk_info.member.1.user_id":id}]}.
      * If building the JSON throws, q is left out.
      */
-    private void addPirvateQueryParam(Map<String, String> mParam)
+    private void addPrivateQueryParam(Map<String, String> mParam)
     {
         try
         {
@@ -130,7 +130,7 @@ public class ChatListManager extends cBaseManager implements InterTalk {
                 // The cache is cleared before the request goes out, so a failed request leaves it
                 // empty and the next call fetches again.
                 mPrivateChatItems.clear();
-                addPirvateQueryParam(mParam);
+                addPrivateQueryParam(mParam);
             }
             else {
                 addPublicQueryParam(mParam);
@@ -220,12 +220,12 @@ public class ChatListManager extends cBaseManager implements InterTalk {
     /**
      * Only the first matching room is delivered. An empty result is reported as the error "null".
      */
-    public void requestChatInfo(String otehrId)
+    public void requestChatInfo(String otherId)
     {
         Map<String,String> mParam = new HashMap<String,String>();
         mParam.put("apiKey", AppConstants.getApiKey());
         addSortParam(mParam);
-        setFindChatList(mParam, otehrId);
+        setFindChatList(mParam, otherId);
 
         String mUrl = UrlUtils.addParamsToUrl(URL, mParam);
 

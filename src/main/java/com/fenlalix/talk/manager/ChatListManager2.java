@@ -91,7 +91,7 @@ public class ChatListManager2 extends CBaseManager3 implements InterTalk {
         }
     }
 
-    private void addPirvateQueryParam(Map<String, String> mParam)
+    private void addPrivateQueryParam(Map<String, String> mParam)
     {
         try
         {
@@ -195,7 +195,7 @@ public class ChatListManager2 extends CBaseManager3 implements InterTalk {
             addSortParam(mParam);
 
             if(isPrivateChat) {
-                addPirvateQueryParam(mParam);
+                addPrivateQueryParam(mParam);
             }
             else {
                 addPublicQueryParam(mParam);
