@@ -52,7 +52,7 @@ public class DataMember extends CBaseMongoObject implements Serializable, Clonea
 	private ArrayList<DataBlockUser> mBlockList = new ArrayList<DataBlockUser>();
 	private String mDebug;
 	private String mDeleteApp;
-	private String mEamil;
+	private String mEmail;
 	private String[] mFavoriteFriends = new String[]{};
 	private String mGender;
 	private String[] mImageUrl = new String[]{};
@@ -100,7 +100,7 @@ public class DataMember extends CBaseMongoObject implements Serializable, Clonea
 		mBirthMonth = 7;
 		mBirthDay = 20;
 		mBlockList = new ArrayList<DataBlockUser>();
-		mEamil = "";
+		mEmail = "";
 		mFavoriteFriends = new String[]{};
 		mGender = "male";
 		mImageUrl = new String[]{};
@@ -109,9 +109,9 @@ public class DataMember extends CBaseMongoObject implements Serializable, Clonea
 		mJoinDate = System.currentTimeMillis() / 1000;
 		mLanguage = ThisApp.getLanguage();
 		mLearn = "";
-		LocationGpsPreference locPerfer = new LocationGpsPreference(context);
-		mLocation_Lat = locPerfer.getLatitude();
-		mLocation_Lon = locPerfer.getLongitude();
+		LocationGpsPreference locPref = new LocationGpsPreference(context);
+		mLocation_Lat = locPref.getLatitude();
+		mLocation_Lon = locPref.getLongitude();
 		mLocationText = "";
 		mMessage = "";
 		mNameFirst = "";
@@ -149,7 +149,7 @@ public class DataMember extends CBaseMongoObject implements Serializable, Clonea
 			}
 			mDebug = ParserUtils.parserJSONtoString(result, "debug");
 			mDeleteApp = ParserUtils.parserJSONtoString(result, "delete_app");
-			mEamil = ParserUtils.parserJSONtoString(result, "email");
+			mEmail = ParserUtils.parserJSONtoString(result, "email");
 			mFavoriteFriends = ParserUtils.parserJSONArray_String(result, "favorite_friends");
 			mGender = ParserUtils.parserJSONtoString(result, "gender");
 			mImageUrl = ParserUtils.parserJSONArray_String(result, "imageURL");
@@ -481,10 +481,10 @@ public class DataMember extends CBaseMongoObject implements Serializable, Clonea
 		}
 	}
 	public String getEmail() {
-		return mEamil;
+		return mEmail;
 	}
 	public void setEmail(String email) {
-		mEamil = email;
+		mEmail = email;
 	}
 	public long getJoinDate() {
 		return mJoinDate;
@@ -564,7 +564,7 @@ public class DataMember extends CBaseMongoObject implements Serializable, Clonea
 			jsonAll.put("block_list", jsonArrBlockList);
 			jsonAll.put("debug", this.mDebug);
 			jsonAll.put("delete_app", this.mDeleteApp);
-			jsonAll.put("email", this.mEamil);
+			jsonAll.put("email", this.mEmail);
 			jsonAll.put("favorite_friends", jsonArrFavoriteFriends);
 			jsonAll.put("gender", this.mGender);
 			jsonAll.put("imageURL", jsonArrImageURL);
