@@ -24,8 +24,7 @@ public class AdManager {
 
     public AdManager(final Context cxt) {
         mContext = cxt;
-        // Mode 0 is MODE_PRIVATE.
-        common = mContext.getSharedPreferences(COMMON_PREF, 0);
+        common = mContext.getSharedPreferences(COMMON_PREF, Context.MODE_PRIVATE);
     }
 
     public void check() {
