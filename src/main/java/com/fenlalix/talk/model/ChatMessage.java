@@ -16,6 +16,7 @@ import com.fenlalix.library.utils.ParserUtils;
 import com.fenlalix.talk.base.AppConstants;
 import com.fenlalix.talk.eventbus.UpdateChatMessageStatusEvent;
 import com.fenlalix.talk.loader.UploadImageTaskLoader;
+import com.fenlalix.talk.service.gcm.model.InterPushMessage;
 import com.fenlalix.talk.service.gcm.model.PushNotificationHelpper;
 import com.fenlalix.talk.utils.LogUtils;
 
@@ -114,7 +115,7 @@ public class ChatMessage implements LoaderManager.LoaderCallbacks<String>{
 		// gcm push
 		new PushNotificationHelpper();
 		
-		PushNotificationHelpper.send("1", message, token, mChatOid);
+		PushNotificationHelpper.send(InterPushMessage.MODE_TALK_PRIVATE, message, token, mChatOid);
 	}
 	
 /***********************************************************************************

@@ -112,7 +112,7 @@ public class GcmMessageReceiver extends BroadcastReceiver implements InterPushMe
 		Intent nIntent = new Intent(mContext, LauncherActivity.class);
 		nIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-		nIntent.putExtra("bundlePushMessage", pushMsg);
+		nIntent.putExtra(BUNDLE_PUSHMESSAGE, pushMsg);
 		// The mode is the notification ID and the request code, so a new message with the same mode
 		// replaces the earlier notification and, through FLAG_UPDATE_CURRENT, its extras; other
 		// modes keep their own. A message without a numeric mode uses 0.
