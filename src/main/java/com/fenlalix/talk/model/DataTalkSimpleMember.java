@@ -38,7 +38,7 @@ public class DataTalkSimpleMember implements Serializable, InterTalk {
         mName = user.getName_Original();
         // An empty image list gives "" rather than null, so an image value is always present.
         if (user.getImageUrls().size() > 0)
-            mImageURL = (String) user.getImageUrls().get(0);
+            mImageURL = user.getImageUrls().get(0);
         else
             mImageURL = "";
 
