@@ -66,10 +66,10 @@ public class TokenManager extends cBaseManager {
 			setObj.put("os", "android");
 			// In seconds, not milliseconds: 123456789 ms becomes 123456.
 			setObj.put("online_date", (System.currentTimeMillis() / 1000L));
-			String str = getAndroidID();
+			String androidId = getAndroidID();
 			// "uuid" is left out when ANDROID_ID could not be read.
-			if (str != null) {
-				setObj.put("uuid", str);
+			if (androidId != null) {
+				setObj.put("uuid", androidId);
 			}
 
 			Log.v(TAG, "update token");
@@ -89,13 +89,12 @@ public class TokenManager extends cBaseManager {
 	}
 
 	private String getAndroidID() {
-		String str = null;
+		String androidId = null;
 		try {
-			String uuid = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-			str = uuid;
+			androidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 		} catch (Exception e) {
 			Log.e(TAG, "getAndroidID(UUID) error" + e.getLocalizedMessage());
 		}
-		return str;
+		return androidId;
 	}
 }
