@@ -172,15 +172,15 @@ public class OldMemberProfileManager {
         StringRequest sr = new StringRequest(imgUrl.toString(),
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         hasImageUrls = true;
-                        parserImageUrls(arg0);
+                        parserImageUrls(response);
                         complateDownload();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         LogUtils.LOGE(TAG, "onErrorResponse - Image");
                         sendError("network");
                     }
@@ -226,24 +226,24 @@ public class OldMemberProfileManager {
      * 유저의 기본 정보를 가져온다.
      */
     private void getUserInfo(String userId) {
-        StringBuilder imgUrl = new StringBuilder();
-        imgUrl.append(URL).append(URL_USER_SEARCH);
-        imgUrl.append("?searchkey=").append(userId);
-        imgUrl.append("&userid=").append(mLogin.getLoginID());
-        imgUrl.append("&session=").append(mLogin.getLoginSE());
+        StringBuilder url = new StringBuilder();
+        url.append(URL).append(URL_USER_SEARCH);
+        url.append("?searchkey=").append(userId);
+        url.append("&userid=").append(mLogin.getLoginID());
+        url.append("&session=").append(mLogin.getLoginSE());
 
-        StringRequest sr = new StringRequest(imgUrl.toString(),
+        StringRequest sr = new StringRequest(url.toString(),
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         hasUserInfo = true;
-                        parserUserSearchData(arg0);
+                        parserUserSearchData(response);
                         complateDownload();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         LogUtils.LOGE(TAG, "onErrorResponse - Image");
                         sendError("network");
                     }
@@ -278,25 +278,25 @@ public class OldMemberProfileManager {
      * 유저의 관계 정보를 가져온다.
      */
     private void getUserRelationData(String userId) {
-        StringBuilder imgUrl = new StringBuilder();
-        imgUrl.append(URL).append(URL_RELATION);
-        imgUrl.append("?mode=").append("getfriend");
-        imgUrl.append("&friend=").append(userId);
-        imgUrl.append("&userid=").append(mLogin.getLoginID());
-        imgUrl.append("&session=").append(mLogin.getLoginSE());
+        StringBuilder url = new StringBuilder();
+        url.append(URL).append(URL_RELATION);
+        url.append("?mode=").append("getfriend");
+        url.append("&friend=").append(userId);
+        url.append("&userid=").append(mLogin.getLoginID());
+        url.append("&session=").append(mLogin.getLoginSE());
 
-        StringRequest sr = new StringRequest(imgUrl.toString(),
+        StringRequest sr = new StringRequest(url.toString(),
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         hasUserRelation = true;
-                        parserUserRelationData(arg0);
+                        parserUserRelationData(response);
                         complateDownload();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         LogUtils.LOGE(TAG, "getUserRelationData - network");
                         sendError("network");
                     }
@@ -331,25 +331,25 @@ public class OldMemberProfileManager {
      * 유저의 언어 정보를 가져온다.
      */
     private void getUserLanguageData(String userId) {
-        StringBuilder imgUrl = new StringBuilder();
-        imgUrl.append(URL).append(URL_LANGUAGE);
-        imgUrl.append("?mode=").append("getfriend");
-        imgUrl.append("&friend=").append(userId);
-        imgUrl.append("&userid=").append(mLogin.getLoginID());
-        imgUrl.append("&session=").append(mLogin.getLoginSE());
+        StringBuilder url = new StringBuilder();
+        url.append(URL).append(URL_LANGUAGE);
+        url.append("?mode=").append("getfriend");
+        url.append("&friend=").append(userId);
+        url.append("&userid=").append(mLogin.getLoginID());
+        url.append("&session=").append(mLogin.getLoginSE());
 
-        StringRequest sr = new StringRequest(imgUrl.toString(),
+        StringRequest sr = new StringRequest(url.toString(),
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         hasUserLaguage = true;
-                        parserUserLaguageData(arg0);
+                        parserUserLaguageData(response);
                         complateDownload();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         LogUtils.LOGE(TAG, "onErrorResponse - Image");
                         sendError("network");
                     }
