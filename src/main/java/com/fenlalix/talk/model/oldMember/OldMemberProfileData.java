@@ -121,9 +121,9 @@ public class OldMemberProfileData implements Serializable, Cloneable {
 	}
 	
 	// 모든공백문자 제거
-	private String removeSpace (String a) {
+	private String removeSpace (String text) {
 		// Removes only the space character. Tabs and other whitespace stay.
-		return a.replaceAll(" ", "");
+		return text.replaceAll(" ", "");
 	}
 	
 	public String getUserId() {
