@@ -53,7 +53,7 @@ public class LoginManager extends CBaseManager3 {
             loginBuilder.login(new OnFenlalixLoginStatusListener() {
                 @Override
                 public void OnLoginResult(int result) {
-                    if (result == 0) {
+                    if (result == LoginFenlalix2.RESULT_LOGIN_SUCCESS) {
                         getMongoDB(id);
                     } else {
                         dismissProgressDialog();
