@@ -10,7 +10,7 @@ public class trnasFriendState {
 	// 항상 STATE_REQUEST_FRIEND(0)를 반환한다.
 	public static int chkFriendState(String n1, String n2, String n3) {
 		
-		int state = 0;
+		int state = STATE_REQUEST_FRIEND;
 		
 		return state;
 	}
