@@ -194,10 +194,10 @@ public class MemberManager extends CBaseManager3 {
     * */
     public void updateMemberInfo(final String memberOID, final JSONObject setJSONObject, Callback callback) {
         setCallback(callback);
-        String memberOid = mLoginMemberData != null ? mLoginMemberData.getOID() : null;
-        if (memberOid!=null && memberOid.equals("") == false && memberOID.equals(memberOid)) {
+        String loginMemberOid = mLoginMemberData != null ? mLoginMemberData.getOID() : null;
+        if (loginMemberOid!=null && loginMemberOid.equals("") == false && memberOID.equals(loginMemberOid)) {
             try {
-                String mUrl = URL + "/" + memberOid + "?apiKey=" + AppConstants.getApiKey();
+                String mUrl = URL + "/" + loginMemberOid + "?apiKey=" + AppConstants.getApiKey();
                 JSONObject setObj = new JSONObject().put("$set" ,setJSONObject);
                 JsonObjectRequest sr = new JsonObjectRequest(Request.Method.PUT, mUrl, setObj, new Response.Listener<JSONObject>() {
                     @Override
