@@ -13,7 +13,7 @@ public class CIsIntent {
 	/**
 	 * 要跳到「取得座標」Activity時所送出的requestCode。
 	 */
-	public static final int ACTIVYTI_GET_GEOPOINT = 300;
+	public static final int ACTIVITY_GET_GEOPOINT = 300;
 
 	public static final String EVENT_CHANGE_LOCATION = "eventChangeLocation";
 

@@ -30,6 +30,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.fenlalix.library.R;
 import com.fenlalix.library.common.network.manager.OnConnectNetwork;
+import com.fenlalix.library.constants.CIsIntent;
 import com.fenlalix.library.location.data.HKAreaCode;
 import com.fenlalix.library.location.setLocation.FindLocationHelpper;
 import com.fenlalix.library.location.setLocation.OnSelectLocation;
@@ -84,18 +85,18 @@ public class AppleyAreaLocationActivityV3 extends FragmentActivity implements Vi
     private String mCompleteMode;
 
     /**
-     * Request code 300; the caller's onActivityResult must check for this value.
+     * Request code CIsIntent.ACTIVITY_GET_GEOPOINT; the caller's onActivityResult must check for this value.
      */
     public static void launcher(Activity beforeActivity, String completeMode) {
         Intent spotIntent = new Intent(beforeActivity, AppleyAreaLocationActivityV3.class);
         spotIntent.putExtra(BUNDLE_COMPLETE_MODE, completeMode);
-        beforeActivity.startActivityForResult(spotIntent, 300);
+        beforeActivity.startActivityForResult(spotIntent, CIsIntent.ACTIVITY_GET_GEOPOINT);
     }
 
     public static void launcher(Fragment beforeFragment, String completeMode) {
         Intent spotIntent = new Intent(beforeFragment.getActivity(), AppleyAreaLocationActivityV3.class);
         spotIntent.putExtra(BUNDLE_COMPLETE_MODE, completeMode);
-        beforeFragment.startActivityForResult(spotIntent, 300);
+        beforeFragment.startActivityForResult(spotIntent, CIsIntent.ACTIVITY_GET_GEOPOINT);
     }
 
     @Override
